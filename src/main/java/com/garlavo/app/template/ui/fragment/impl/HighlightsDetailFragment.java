@@ -1,0 +1,742 @@
+package com.garlavo.app.template.ui.fragment.impl;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.garlavo.app.core.analytics.AnalyticsEvents;
+import com.garlavo.app.core.analytics.MediaAnalyticsFactory;
+import com.garlavo.app.core.application.manager.impl.APIManager;
+import com.garlavo.app.core.application.manager.impl.PcmManager;
+import com.garlavo.app.core.application.manager.impl.SegmentAnalyticsManager;
+import com.garlavo.app.core.bean.PPTParameters;
+import com.garlavo.app.core.bean.UIProgram;
+import com.garlavo.app.core.data.DataCollector;
+import com.garlavo.app.core.presenter.AccessChecker;
+import com.garlavo.app.core.presenter.PptFetcher;
+import com.garlavo.app.core.ui.widget.media.NMTVideoController;
+import com.garlavo.app.template.R;
+import com.garlavo.app.template.assist.TigoDcAdView;
+import com.garlavo.app.template.presenter.ProgramLoader;
+import com.garlavo.app.template.ui.fragment.TigoBaseFragment;
+import com.garlavo.app.template.ui.helper.DetailView;
+import com.garlavo.media.control.impl.CommonVideoView;
+import com.garlavo.media.core.DataType;
+
+import java.util.List;
+import java.util.Locale;
+
+public class HighlightsDetailFragment extends TigoBaseFragment {
+    private UIProgram program;
+    PptFetcher pptFetcher;
+    AccessChecker accessChecker;
+    DataCollector dataCollector;
+    ProgramLoader programLoader;
+    APIManager apiManager;
+    MediaAnalyticsFactory mediaAnalyticsFactory;
+    private String categoryName;
+    private String categoryId;
+    private Navigator navigator;
+    private CommonVideoView videoView;
+    private FrameLayout coverView;
+    private NMTVideoController videoController;
+    private ImageView playButton;
+    private DetailView detailView;
+    private static final String ARGUMENT_PROGRAM = "ArgumentProgram";
+    private static final String ARGUMENT_CATEGORY_NAME = "ArgumentCategoryName";
+    private static final String ARGUMENT_CATEGORY_ID = "ArgumentCategoryId";
+    private APIManager.OnDeviceLinkingChangedListener deviceLinkingListener;
+    private boolean autoPlayAfterLogin;
+    private PcmManager sessionManager;
+    private String pcmToken;
+    private com.garlavo.engine.ui.b.b_2<AccessChecker.AccessResult> accessCallback = new com.garlavo.engine.ui.b.b_2<AccessChecker.AccessResult>() {
+        private Dialog dialog;
+
+        @Override
+        public void a(com.garlavo.engine.ui.b.c_2 request) {
+            dialog = showLoadingDialog();
+        }
+
+        @Override
+        public void a(AccessChecker.AccessResult result, com.garlavo.engine.ui.b.c_2 request) {
+            // The dialog is created in the request-start callback and dismissed in both the result
+            // and the failure callback. This order relies on start being called before either of
+            // them.
+            dialog.dismiss();
+            switch (result) {
+                case ACCESS:
+                    if (program != null) {
+                        showVideo(true);
+                        pptFetcher.fetchPpt(pptCallback, program, null);
+                    }
+                    break;
+                case NOACCESS:
+                    navigator.showNoAccess();
+                    break;
+                case NOT_LOGIN:
+                    // The flag is set only when there is a program to play. The login screen still
+                    // receives the auto-play argument either way.
+                    if (program != null) {
+                        autoPlayAfterLogin = true;
+                    }
+                    Bundle bundle = new Bundle();
+                    bundle.putBoolean("ArgumentAutoPlayAfterLogin", true);
+                    navigator.showLogin(bundle);
+                    break;
+                case BLACKOUT:
+                    Toast.makeText(getActivity(), com.garlavo.engine.application.d.b_2.j.a_2.a("nl.message.contentunavailable"), Toast.LENGTH_LONG).show();
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        @Override
+        public void b(com.garlavo.engine.ui.b.c_2 request) {
+            dialog.dismiss();
+        }
+    };
+    private com.garlavo.engine.ui.b.b_2<PPTParameters> pptCallback = new com.garlavo.engine.ui.b.b_2<PPTParameters>() {
+        @Override
+        public void a(com.garlavo.engine.ui.b.c_2 request) {
+            // Release any current stream before showing the loading state, so the old media does
+            // not keep playing while the new parameters are fetched.
+            videoController.releaseMedia();
+            videoController.showLoading();
+        }
+
+        @Override
+        public void a(PPTParameters parameters, com.garlavo.engine.ui.b.c_2 request) {
+            startPlayback(parameters);
+        }
+
+        @Override
+        public void b(com.garlavo.engine.ui.b.c_2 request) {
+            videoController.releaseMedia();
+            videoController.showMessage(com.garlavo.engine.application.d.b_2.j.a_2.a("nl.message.fetchppterror"));
+        }
+    };
+    private com.garlavo.engine.ui.b.b_2<UIProgram> programCallback = new com.garlavo.engine.ui.b.b_2<UIProgram>() {
+        @Override
+        public void a(com.garlavo.engine.ui.b.c_2 request) {
+            //do nothing
+        }
+
+        @Override
+        public void a(UIProgram program, com.garlavo.engine.ui.b.c_2 request) {
+            bindProgram(program);
+            updateProgramDetails(program);
+        }
+
+        @Override
+        public void b(com.garlavo.engine.ui.b.c_2 request) {
+            //do nothing
+        }
+    };
+    private PcmManager.PcmCallbackAdapter sessionCallback = new PcmManager.PcmCallbackAdapter() {
+        @Override
+        public void onTimeout() {
+            // Read the position before releaseMedia ends the stream, so "continue" can reopen at
+            // the same point.
+            final long position = videoController.getCurrentPosition();
+            videoController.releaseMedia();
+            videoController.showMessage(com.garlavo.engine.application.d.b_2.j.a_2.a("nl.message.sessiontimeout"));
+
+
+            DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    dialogInterface.dismiss();
+                    if (i == DialogInterface.BUTTON_POSITIVE) {
+                        // Hand the saved position to startPlayback through resumePosition, then
+                        // refetch the stream. Resuming goes through fetchPpt again and not through
+                        // the access check.
+                        resumePosition = position;
+                        if (program != null) {
+                            showVideo(true);
+                            pptFetcher.fetchPpt(pptCallback, program, null);
+                        }
+                    } else {
+                        videoController.setFullScreen(false);
+                        showVideo(false);
+                    }
+                }
+            };
+            // The dialog is not cancelable, so the listener always gets one of the two buttons. It
+            // never just closes with the player left showing its message.
+            new AlertDialog.Builder(getActivity()).setMessage(com.garlavo.engine.application.d.b_2.j.a_2.a("nl.pcm.policyconflict"))
+                .setPositiveButton(com.garlavo.engine.application.d.b_2.j.a_2.a("nl.pcm.continue"), listener).setNegativeButton(com.garlavo.engine.application.d.b_2.j.a_2.a("nl.pcm.close"), listener)
+                .setCancelable(false).show();
+        }
+    };
+
+    public interface Navigator {
+        void showLogin(Bundle bundle);
+
+        void showNoAccess();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        navigator = com.garlavo.engine.ui.c.a_2.a(this, Navigator.class);
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            if (autoPlayAfterLogin) {
+                // The flag is consumed once, so a later show of this fragment does not auto-play
+                // again. The click replays only when the device is linked after login, and it goes
+                // through the same access check as a manual tap.
+                autoPlayAfterLogin = !autoPlayAfterLogin;
+                if (APIManager.getDefault().isDeviceLinking()) {
+                    if (playButton != null) {
+                        playButton.performClick();
+                    }
+                }
+            }
+        }
+    }
+
+    private void startPlayback(PPTParameters parameters) {
+        // A null result opens nothing, and the controller stays in the loading state set by
+        // pptCallback.
+        if (parameters != null) {
+            com.garlavo.media.control.n mediaRequest = parameters.getMediaRequest();
+            com.garlavo.android.tracking.a.c.b.c_2 trackingConfig = mediaAnalyticsFactory
+                .createConfig(program, mediaRequest, parameters.getCastPPTJsonObject());
+            // Analytics, ad parameters and the resume offset are all attached before openMedia, so
+            // they apply to this stream from its first frame.
+            videoController.setMediaAnalytics(com.garlavo.android.tracking.a.d_2.a().a(trackingConfig));
+
+            SegmentAnalyticsManager.getInstance().trackPlaybackStart(program, categoryId, categoryName);
+            TigoDcAdView.setContentId(program.getId());
+            mediaRequest.a(TigoDcAdView.getAdParameters());
+            if (resumePosition > 0) {
+                mediaRequest.a(resumePosition);
+            }
+            videoController.openMedia(mediaRequest);
+            // Reset after opening so only this one playback uses the stored offset.
+            resumePosition = -1;
+            pcmToken = parameters.getPcmToken();
+            // A session is requested in onPreparedListener only when the parameters carry a
+            // non-empty token. Without a token, sessionManager is left as it was.
+            if (!TextUtils.isEmpty(pcmToken)) {
+                sessionManager = PcmManager.getInstance();
+            }
+        }
+    }
+
+    private void bindProgram(UIProgram program) {
+        if (program != null) {
+            detailView.setTitle(program.getName());
+            // A null release date shows an empty date. Otherwise the date is formatted with the
+            // default locale and the pattern "EEE, dd MMM yyyy HH:mm".
+            detailView.setDate(
+                program.getReleaseDate() == null ? "" : com.garlavo.engine.application.d.d_2.c_2.a(program.getReleaseDate(), "EEE, dd MMM yyyy HH:mm",
+                    Locale.getDefault()));
+            detailView.setDescription(program.getDescription());
+            detailView.setImageUrl(program.getBigImageUrl());
+        }
+    }
+
+    public static HighlightsDetailFragment newInstance(UIProgram program, String categoryId, String categoryName) {
+
+        HighlightsDetailFragment fragment = new HighlightsDetailFragment();
+
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(ARGUMENT_PROGRAM, program);
+        bundle.putString(ARGUMENT_CATEGORY_NAME, categoryName);
+        bundle.putString(ARGUMENT_CATEGORY_ID, categoryId);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_videos_detail, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Analytics state is reset before the detail view is tracked for this program.
+        SegmentAnalyticsManager.getInstance().reset();
+        if (getArguments() != null) {
+            program = (UIProgram) getArguments().getSerializable(ARGUMENT_PROGRAM);
+            // Both were stored with putString in newInstance. A String is Serializable, so reading
+            // them back with getSerializable and casting works.
+            categoryId = (String) getArguments().getSerializable(ARGUMENT_CATEGORY_ID);
+            categoryName = (String) getArguments().getSerializable(ARGUMENT_CATEGORY_NAME);
+        }
+        if (program != null) {
+            SegmentAnalyticsManager.getInstance().trackVideoDetail(program.getTitle(), program.getRunTime(), categoryId, categoryName);
+        }
+        initViews(view);
+        bindProgram(program);
+        // The argument program is shown first, then the loader refreshes it. programCallback
+        // rebinds the view and copies the fresh fields into this.program.
+        programLoader.loadProgram(programCallback, program.getId());
+        showVideo(false);
+    }
+
+    public void changeProgram(UIProgram program) {
+        // The same id is a no-op, so reselecting the current program does not interrupt playback.
+        if (!this.program.getId().equals(program.getId())) {
+            this.program = program;
+            if (videoView != null) {
+                videoView.releaseMedia();
+            }
+            // Show the cover and rebind from the passed program at once. The loader later
+            // refreshes details through programCallback.
+            showVideo(false);
+            bindProgram(this.program);
+            programLoader.loadProgram(programCallback, this.program.getId());
+        }
+    }
+
+    /**
+     * Copies fields into the existing program object and keeps the reference. Code already holding
+     * this.program sees the update. Fields not listed keep their values from the fragment
+     * arguments.
+     */
+    public void updateProgramDetails(UIProgram program) {
+        if (this.program != null && program != null) {
+            this.program.setId(program.getId());
+            this.program.setName(program.getName());
+            this.program.setDescription(program.getDescription());
+            this.program.setBigImageUrl(program.getBigImageUrl());
+            this.program.setImageUrl(program.getImageUrl());
+            this.program.setReleaseDate(program.getReleaseDate());
+            this.program.setDrm(program.isDrm());
+            this.program.setDvr(program.isDvr());
+            this.program.setStartDateGMT(program.getStartDateGMT());
+            this.program.setEndDateGMT(program.getEndDateGMT());
+        }
+    }
+
+    private void initViews(View rootView) {
+        coverView = (FrameLayout) rootView.findViewById(R.id.page_detail_video_cover);
+        videoView = (CommonVideoView) rootView.findViewById(R.id.video);
+        videoController = (NMTVideoController) rootView.findViewById(R.id.video_controller);
+        playButton = (ImageView) rootView.findViewById(R.id.page_detail_play);
+        detailView = new DetailView(rootView, getActivity());
+        playButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (program != null) {
+                    AccessChecker.ContentRequest request = createContentRequest();
+                    accessChecker.checkAccess(request, accessCallback);
+                }
+            }
+        });
+        videoController.setOnPreparedListener(new com.garlavo.media.control.i.j() {
+            @Override
+            public void q_() {
+                if (sessionManager != null) {
+                    sessionManager.requestPcm(pcmToken, sessionCallback);
+                }
+            }
+        });
+        videoController.setOnCompletionListener(new com.garlavo.media.control.i.d_2() {
+            @Override
+            public void a() {
+                // After completion the player is released and the cover shown again. The play
+                // button is then needed to start over.
+                videoController.releaseMedia();
+                SegmentAnalyticsManager.getInstance().trackPlaybackComplete(program, categoryId, categoryName);
+                if (sessionManager != null) {
+                    sessionManager.prefetch();
+                }
+                showVideo(false);
+            }
+        });
+        videoController.setOnErrorListener(errorListener);
+        videoController.setCallback(playbackCallback);
+    }
+
+
+    com.garlavo.media.control.i.a_2 playbackCallback = new com.garlavo.media.control.i.a_2() {
+
+        @Override
+        public void a(com.garlavo.media.control.n arg0) {
+
+        }
+
+        @Override
+        public void b(com.garlavo.media.control.n arg0) {
+
+        }
+
+        @Override
+        public void a(int arg0) {
+
+        }
+
+        @Override
+        public void a(List<DataType.IdBitrate> list, int i) {
+
+        }
+
+        @Override
+        public void a(DataType.IdBitrate arg0) {
+
+
+        }
+
+        @Override
+        public void b(int arg0) {
+            DataType.IdBitrate idBitrate = videoController.getCurrentBitrate();
+            long pos = videoController.getCurrentPosition();
+            // Despite its name, dura holds the controller's bandwidth value and not a duration.
+            int dura = videoController.getBandwidth();
+            if (idBitrate != null) {
+                int bitrate = idBitrate.bitrate;
+                String res = idBitrate.resolution;
+                // With an empty resolution, the bitrate number is used as the label. For example,
+                // bitrate 1200000 is reported with the label "1200000".
+                if (TextUtils.equals(res, "")) {
+                    SegmentAnalyticsManager.getInstance().trackBitrateChange(program, categoryId, categoryName, bitrate, dura, pos,
+                        String.valueOf(bitrate));
+                } else {
+                    SegmentAnalyticsManager.getInstance().trackBitrateChange(program, categoryId, categoryName, bitrate, dura, pos, res);
+                }
+            }
+        }
+
+        @Override
+        public void b(List<DataType.IdLanguage> list, int i) {
+        }
+
+        @Override
+        public void a(DataType.IdLanguage idLanguage) {
+        }
+
+        @Override
+        public void c(List<DataType.IdLanguage> list, int i) {
+        }
+
+        @Override
+        public void b(DataType.IdLanguage idLanguage) {
+        }
+
+        @Override
+        public void a(List<DataType.IdThumbnail> list) {
+        }
+
+        @Override
+        public void c(boolean seekable) {
+        }
+
+        @Override
+        public void d(boolean rewindable) {
+        }
+
+        @Override
+        public void b() {
+        }
+
+        @Override
+        public void b(long arg0) {
+        }
+
+        @Override
+        public void a(DataType.SeekRange range) {
+        }
+
+        @Override
+        public void c(int i) {
+        }
+
+
+        @Override
+        public void d(int i) {
+        }
+
+        @Override
+        public void a(boolean arg0) {
+            DataType.IdBitrate idBitrate = videoController.getCurrentBitrate();
+            long pos = videoController.getCurrentPosition();
+            int dura = videoController.getBandwidth();
+            if (idBitrate != null) {
+                int bitrate = idBitrate.bitrate;
+                SegmentAnalyticsManager.getInstance().trackPlaybackPause(program, categoryId, categoryName, bitrate, dura, pos);
+            } else {
+                // When no current bitrate is known, 0 is reported as the bitrate.
+                SegmentAnalyticsManager.getInstance().trackPlaybackPause(program, categoryId, categoryName, 0, dura, pos);
+            }
+        }
+
+        @Override
+        public void b(boolean arg0) {
+            DataType.IdBitrate idBitrate = videoController.getCurrentBitrate();
+            long pos = videoController.getCurrentPosition();
+            int dura = videoController.getBandwidth();
+            if (idBitrate != null) {
+                int bitrate = idBitrate.bitrate;
+                SegmentAnalyticsManager.getInstance().trackPlaybackResume(program, categoryId, categoryName, bitrate, dura, pos);
+            } else {
+                SegmentAnalyticsManager.getInstance().trackPlaybackResume(program, categoryId, categoryName, 0, dura, pos);
+            }
+        }
+
+        @Override
+        public void a(long arg0) {
+
+        }
+
+        @Override
+        public void a(int arg0, int arg1) {
+        }
+
+        @Override
+        public void a(com.garlavo.media.control.d_2 arg0) {
+
+        }
+
+        @Override
+        public void b(com.garlavo.media.control.d_2 arg0) {
+
+        }
+
+        @Override
+        public void c(com.garlavo.media.control.d_2 arg0) {
+        }
+
+        @Override
+        public void e(boolean arg0) {
+        }
+
+        @Override
+        public void f(boolean show) {
+        }
+
+        @Override
+        public void r_() {
+        }
+    };
+
+    com.garlavo.media.control.i.f_2 errorListener = new com.garlavo.media.control.i.f_2() {
+        @Override
+        public void a(CharSequence errorMessage) {
+            DataType.IdBitrate idBitrate = videoController.getCurrentBitrate();
+            int dura = videoController.getBandwidth();
+            final long pos = videoController.getCurrentPosition();
+            if (idBitrate != null) {
+                int bitrate = idBitrate.bitrate;
+                SegmentAnalyticsManager.getInstance().trackPlaybackError(program, categoryId, categoryName, bitrate, dura, pos);
+            } else {
+                SegmentAnalyticsManager.getInstance().trackPlaybackError(program, categoryId, categoryName, 0, dura, pos);
+            }
+            // Error, completion, pause and view teardown all call prefetch on the session manager
+            // once it has been set.
+            if (sessionManager != null) {
+                sessionManager.prefetch();
+            }
+        }
+    };
+
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        // Registered here and unregistered in onDestroyView, so it lives as long as the fragment's
+        // view.
+        deviceLinkingListener = new APIManager.OnDeviceLinkingChangedListener() {
+            @Override
+            public void onDeviceLinkingChanged(boolean isLinked, APIManager.LinkUser linkUser) {
+                if (!isLinked) {
+                    // On unlink, playback stops only if the video is on screen. A session kickoff
+                    // always stops it.
+                    if (videoView.isShown()) {
+                        videoController.releaseMedia();
+                        showVideo(false);
+                    }
+                }
+            }
+
+            @Override
+            public void onSessionKickoff() {
+                //stop playback and show the cover again
+                videoController.releaseMedia();
+                showVideo(false);
+            }
+        };
+
+        apiManager.registerOnDeviceLinkingChangedListener(deviceLinkingListener);
+
+
+    }
+
+    /**
+     * Holds the playback offset to resume from, or -1 when the next stream should start at its
+     * default position. Only values above 0 are applied in startPlayback, which then resets it to
+     * -1 so a later play does not reuse a stale offset.
+     */
+    private long resumePosition = -1;
+    /**
+     * Set by onPause only when a stream was actually playing. onResume then reruns the access
+     * check, which fetches the stream again and resumes at resumePosition.
+     */
+    private boolean resumePending = false;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (resumePending) {
+            if (program != null) {
+                AccessChecker.ContentRequest request = createContentRequest();
+                accessChecker.checkAccess(request, accessCallback);
+            }
+            resumePending = false;
+        }
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // START here pairs with the STOP event in onStop.
+        if (program != null) {
+            AnalyticsEvents.track(program, "START", "HIGHLIGHT");
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (videoController != null && videoController.isInPlaybackState()) {
+            if (!videoController.isLive()) {
+                // Live streams keep resumePosition unchanged, so on return they open at their
+                // default position instead of a stored offset.
+                resumePosition = videoController.getCurrentPosition();
+            }
+            videoController.releaseMedia();
+            resumePending = true;
+        }
+        // The token is dropped here, and onPreparedListener reads pcmToken again. startPlayback is
+        // what sets it for the next stream.
+        pcmToken = null;
+        if (sessionManager != null) {
+            sessionManager.prefetch();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        if (program != null) {
+            AnalyticsEvents.track(program, "STOP", "HIGHLIGHT");
+        }
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (videoController != null) {
+            videoController.releaseMedia();
+        }
+        if (sessionManager != null) {
+            sessionManager.prefetch();
+        }
+        // Pairs with the registration in onActivityCreated.
+        apiManager.unregisterOnDeviceLinkingChangedListener(deviceLinkingListener);
+        pptFetcher.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // The collaborators are destroyed and nulled here. Any callback that arrives after detach
+        // must not rely on them.
+        navigator = null;
+        pptFetcher.destroy();
+        pptFetcher = null;
+        accessChecker.destroy();
+        accessChecker = null;
+        programLoader.destroy();
+        programLoader = null;
+    }
+
+    /**
+     * true passes the video view first and the cover second; false reverses the order.
+     */
+    public void showVideo(boolean show) {
+        if (show) {
+            com.garlavo.engine.ui.c.b_2.a(videoView, coverView, true);
+        } else {
+            com.garlavo.engine.ui.c.b_2.a(coverView, videoView, true);
+        }
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        // The first back press only leaves fullscreen and is consumed. A second one goes to the
+        // base class.
+        if (videoController != null && videoController.isFullScreen()) {
+
+            videoController.setFullScreen(false);
+            return true;
+        }
+        return super.onBackPressed();
+    }
+
+    @Override
+    public boolean isDetailPage() {
+        return true;
+    }
+
+    /**
+     * Dereferences program. Callers check it for null first.
+     */
+    public AccessChecker.ContentRequest createContentRequest() {
+        return new AccessChecker.ContentRequest(AccessChecker.ContentRequest.ContentType.VOD, program.getId(),
+            program.getSeoName());
+    }
+
+    private Dialog showLoadingDialog() {
+        final Dialog loading = new Dialog(getActivity(), R.style.ProgressDialogStyle);
+        // The user can cancel the dialog. The access callbacks still call dismiss on it when they
+        // finish.
+        loading.setCancelable(true);
+        loading.setContentView(getActivity().getLayoutInflater().inflate(R.layout.dialog_mvpd_info_loading, null, false));
+        loading.show();
+        return loading;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        detailView.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The link passed on is built from the id. For example, id 123 gives
+        // "program?programId=123".
+        return detailView.onOptionsItemSelected(item, getPageName(), program.getName(), "program?programId=" + program.getId(),
+            program.getReleaseDate(), program.getImageUrl());
+    }
+}
