@@ -7,7 +7,7 @@ import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
 
 import com.garlavo.common.request.exception.RequestException;
-import com.garlavo.common.volley.VolleyManager;
+import com.garlavo.common.volley.RequestManager;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public final class StringFetcher {
             // Only READ_NETWORK_ONLY turns off caching; every other policy keeps Volley's default.
             request0.setShouldCache(false);
         }
-        VolleyManager.getInstance().addToRequestQueue(request0);
+        RequestManager.getInstance().add(request0);
 
         try {
             return future.get();

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.garlavo.common.parser.exception.ParseException;
 import com.garlavo.services.ServiceResponse;
 import com.garlavo.services.response.NLSDeviceUnlinkResponse;
-import com.garlavo.services.util.DeviceIdProvider;
+import com.garlavo.android.tracking.core.DeviceInfo;
 import com.garlavo.services.util.ResponseParser;
 
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class DeviceUnlinkRequest extends ApiRequest{
     public DeviceUnlinkRequest(Context context) {
         // The device id is read once here, not at send time; byToken starts false, so unlinking
         // defaults to device id.
-        this.deviceId = DeviceIdProvider.getDeviceId(context);
+        this.deviceId = DeviceInfo.getDeviceId(context);
         this.byToken  = false;
     }
 

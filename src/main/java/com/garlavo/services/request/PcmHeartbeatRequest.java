@@ -4,7 +4,7 @@ package com.garlavo.services.request;
  * The heartbeat request for a PCM session
  *
  */
-public class PcmHeartbeatRequest extends PcmRequest{
+public class PcmHeartbeatRequest extends PcmServiceRequest{
     private String programId;
 
     /**

@@ -7,7 +7,7 @@ import java.util.Map;
  * The start request msg to start a session to the PCM server
  *
  */
-public class PcmStartRequest extends PcmRequest {
+public class PcmStartRequest extends PcmServiceRequest {
 
     private String token;
 

@@ -4,7 +4,7 @@ package com.garlavo.services.request;
  * The stop request for a PCM session
  *
  */
-public class PcmStopRequest extends PcmRequest {
+public class PcmStopRequest extends PcmServiceRequest {
     private String programId;
 
     /**

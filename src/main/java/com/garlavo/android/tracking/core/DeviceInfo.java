@@ -8,13 +8,12 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import java.util.regex.Pattern;
 
-class DeviceInfo {
+public class DeviceInfo {
 
     /**
      * Amazon is checked first, so an Amazon TV gets the Amazon TV code. TV is checked before
@@ -54,7 +53,7 @@ class DeviceInfo {
      */
     @SuppressLint("NewApi")
     public static String getDeviceId(Context context) {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             try {
                 // This inner catch lets a telephony failure still fall through to the serial.
                 try {

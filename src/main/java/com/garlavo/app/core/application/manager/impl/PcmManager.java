@@ -21,7 +21,7 @@ import com.garlavo.services.request.PcmServiceRequest;
 import com.garlavo.services.request.PcmStartRequest;
 import com.garlavo.services.request.PcmStopRequest;
 import com.garlavo.services.response.NLSPCMResponse;
-import com.garlavo.services.util.DeviceIdProvider;
+import com.garlavo.android.tracking.core.DeviceInfo;
 import com.garlavo.services.util.Logger;
 import com.garlavo.toolkit.util.NumberParser;
 
@@ -50,7 +50,7 @@ public class PcmManager extends ApplicationManager {
     protected void init(Application context) {
         super.init(context);
 
-        String id = DeviceIdProvider.getDeviceId(context);
+        String id = DeviceInfo.getDeviceId(context);
         // With no device id, a random UUID is made on every init, so the key is not stable across
         // process starts.
         deviceId = TextUtils.isEmpty(id) ? UUID.randomUUID().toString() : id;

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Base request for PCM events
  */
-public abstract class PcmRequest extends ApiRequest {
+public abstract class PcmServiceRequest extends ApiRequest {
 
     @Override
     public Map<String, String> getDefaultParams() {
