@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -32,20 +32,29 @@ import com.garlavo.app.template.assist.TigoDcAdView;
 import com.garlavo.app.template.presenter.ProgramLoader;
 import com.garlavo.app.template.ui.fragment.TigoBaseFragment;
 import com.garlavo.app.template.ui.helper.DetailView;
+import com.garlavo.android.tracking.core.TrackingManager;
+import com.garlavo.android.tracking.internal.payload.media.TrackingConfig;
+import com.garlavo.engine.application.config.ConfigurationManager.Configurations;
+import com.garlavo.engine.ui.request.Callback;
+import com.garlavo.engine.ui.request.Request;
+import com.garlavo.media.control.MediaRequest;
+import com.garlavo.media.control.listener.CompletionListener;
+import com.garlavo.media.control.listener.ControllerCallback;
+import com.garlavo.media.control.listener.PlaybackErrorListener;
+import com.garlavo.media.control.listener.PreparedListener;
 import com.garlavo.media.control.impl.CommonVideoView;
 import com.garlavo.media.core.DataType;
 
-import java.util.List;
 import java.util.Locale;
 
 public class HighlightsDetailFragment extends TigoBaseFragment {
     private UIProgram program;
-    PptFetcher pptFetcher;
-    AccessChecker accessChecker;
+    PptFetcher pptFetcher = new PptFetcher();
+    AccessChecker accessChecker = new AccessChecker();
     DataCollector dataCollector;
-    ProgramLoader programLoader;
-    APIManager apiManager;
-    MediaAnalyticsFactory mediaAnalyticsFactory;
+    ProgramLoader programLoader = new ProgramLoader();
+    APIManager apiManager = APIManager.getDefault();
+    MediaAnalyticsFactory mediaAnalyticsFactory = new MediaAnalyticsFactory();
     private String categoryName;
     private String categoryId;
     private Navigator navigator;
@@ -61,16 +70,16 @@ public class HighlightsDetailFragment extends TigoBaseFragment {
     private boolean autoPlayAfterLogin;
     private PcmManager sessionManager;
     private String pcmToken;
-    private com.garlavo.engine.ui.b.b_2<AccessChecker.AccessResult> accessCallback = new com.garlavo.engine.ui.b.b_2<AccessChecker.AccessResult>() {
+    private Callback<AccessChecker.AccessResult> accessCallback = new Callback<AccessChecker.AccessResult>() {
         private Dialog dialog;
 
         @Override
-        public void a(com.garlavo.engine.ui.b.c_2 request) {
+        public void onStart(Request request) {
             dialog = showLoadingDialog();
         }
 
         @Override
-        public void a(AccessChecker.AccessResult result, com.garlavo.engine.ui.b.c_2 request) {
+        public void onSuccess(AccessChecker.AccessResult result, Request request) {
             // The dialog is created in the request-start callback and dismissed in both the result
             // and the failure callback. This order relies on start being called before either of
             // them.
@@ -96,7 +105,7 @@ public class HighlightsDetailFragment extends TigoBaseFragment {
                     navigator.showLogin(bundle);
                     break;
                 case BLACKOUT:
-                    Toast.makeText(getActivity(), com.garlavo.engine.application.d.b_2.j.a_2.a("nl.message.contentunavailable"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), Configurations.Localization.getString("nl.message.contentunavailable"), Toast.LENGTH_LONG).show();
                     break;
                 default:
                     break;
@@ -104,13 +113,13 @@ public class HighlightsDetailFragment extends TigoBaseFragment {
         }
 
         @Override
-        public void b(com.garlavo.engine.ui.b.c_2 request) {
+        public void onFailure(Request request) {
             dialog.dismiss();
         }
     };
-    private com.garlavo.engine.ui.b.b_2<PPTParameters> pptCallback = new com.garlavo.engine.ui.b.b_2<PPTParameters>() {
+    private Callback<PPTParameters> pptCallback = new Callback<PPTParameters>() {
         @Override
-        public void a(com.garlavo.engine.ui.b.c_2 request) {
+        public void onStart(Request request) {
             // Release any current stream before showing the loading state, so the old media does
             // not keep playing while the new parameters are fetched.
             videoController.releaseMedia();
@@ -118,30 +127,30 @@ public class HighlightsDetailFragment extends TigoBaseFragment {
         }
 
         @Override
-        public void a(PPTParameters parameters, com.garlavo.engine.ui.b.c_2 request) {
+        public void onSuccess(PPTParameters parameters, Request request) {
             startPlayback(parameters);
         }
 
         @Override
-        public void b(com.garlavo.engine.ui.b.c_2 request) {
+        public void onFailure(Request request) {
             videoController.releaseMedia();
-            videoController.showMessage(com.garlavo.engine.application.d.b_2.j.a_2.a("nl.message.fetchppterror"));
+            videoController.showMessage(Configurations.Localization.getString("nl.message.fetchppterror"));
         }
     };
-    private com.garlavo.engine.ui.b.b_2<UIProgram> programCallback = new com.garlavo.engine.ui.b.b_2<UIProgram>() {
+    private Callback<UIProgram> programCallback = new Callback<UIProgram>() {
         @Override
-        public void a(com.garlavo.engine.ui.b.c_2 request) {
+        public void onStart(Request request) {
             //do nothing
         }
 
         @Override
-        public void a(UIProgram program, com.garlavo.engine.ui.b.c_2 request) {
+        public void onSuccess(UIProgram program, Request request) {
             bindProgram(program);
             updateProgramDetails(program);
         }
 
         @Override
-        public void b(com.garlavo.engine.ui.b.c_2 request) {
+        public void onFailure(Request request) {
             //do nothing
         }
     };
@@ -152,7 +161,7 @@ public class HighlightsDetailFragment extends TigoBaseFragment {
             // the same point.
             final long position = videoController.getCurrentPosition();
             videoController.releaseMedia();
-            videoController.showMessage(com.garlavo.engine.application.d.b_2.j.a_2.a("nl.message.sessiontimeout"));
+            videoController.showMessage(Configurations.Localization.getString("nl.message.sessiontimeout"));
 
 
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -176,8 +185,8 @@ public class HighlightsDetailFragment extends TigoBaseFragment {
             };
             // The dialog is not cancelable, so the listener always gets one of the two buttons. It
             // never just closes with the player left showing its message.
-            new AlertDialog.Builder(getActivity()).setMessage(com.garlavo.engine.application.d.b_2.j.a_2.a("nl.pcm.policyconflict"))
-                .setPositiveButton(com.garlavo.engine.application.d.b_2.j.a_2.a("nl.pcm.continue"), listener).setNegativeButton(com.garlavo.engine.application.d.b_2.j.a_2.a("nl.pcm.close"), listener)
+            new AlertDialog.Builder(getActivity()).setMessage(Configurations.Localization.getString("nl.pcm.policyconflict"))
+                .setPositiveButton(Configurations.Localization.getString("nl.pcm.continue"), listener).setNegativeButton(Configurations.Localization.getString("nl.pcm.close"), listener)
                 .setCancelable(false).show();
         }
     };
@@ -216,18 +225,18 @@ public class HighlightsDetailFragment extends TigoBaseFragment {
         // A null result opens nothing, and the controller stays in the loading state set by
         // pptCallback.
         if (parameters != null) {
-            com.garlavo.media.control.n mediaRequest = parameters.getMediaRequest();
-            com.garlavo.android.tracking.a.c.b.c_2 trackingConfig = mediaAnalyticsFactory
+            MediaRequest mediaRequest = parameters.getMediaRequest();
+            TrackingConfig trackingConfig = mediaAnalyticsFactory
                 .createConfig(program, mediaRequest, parameters.getCastPPTJsonObject());
             // Analytics, ad parameters and the resume offset are all attached before openMedia, so
             // they apply to this stream from its first frame.
-            videoController.setMediaAnalytics(com.garlavo.android.tracking.a.d_2.a().a(trackingConfig));
+            videoController.setMediaAnalytics(TrackingManager.getInstance().createMediaAnalytics(trackingConfig));
 
-            SegmentAnalyticsManager.getInstance().trackPlaybackStart(program, categoryId, categoryName);
+            SegmentAnalyticsManager.getInstance().trackVideoStarted(program, categoryId, categoryName);
             TigoDcAdView.setContentId(program.getId());
-            mediaRequest.a(TigoDcAdView.getAdParameters());
+            mediaRequest.setAdConfig(TigoDcAdView.createAdConfig());
             if (resumePosition > 0) {
-                mediaRequest.a(resumePosition);
+                mediaRequest.setStartPosition(resumePosition);
             }
             videoController.openMedia(mediaRequest);
             // Reset after opening so only this one playback uses the stored offset.
@@ -291,7 +300,7 @@ public class HighlightsDetailFragment extends TigoBaseFragment {
             categoryName = (String) getArguments().getSerializable(ARGUMENT_CATEGORY_NAME);
         }
         if (program != null) {
-            SegmentAnalyticsManager.getInstance().trackVideoDetail(program.getTitle(), program.getRunTime(), categoryId, categoryName);
+            SegmentAnalyticsManager.getInstance().trackHighlightVideoViewed(program.getTitle(), program.getRunTime(), categoryId, categoryName);
         }
         initViews(view);
         bindProgram(program);
@@ -351,21 +360,21 @@ public class HighlightsDetailFragment extends TigoBaseFragment {
                 }
             }
         });
-        videoController.setOnPreparedListener(new com.garlavo.media.control.i.j() {
+        videoController.setOnPreparedListener(new PreparedListener() {
             @Override
-            public void q_() {
+            public void onPrepared() {
                 if (sessionManager != null) {
                     sessionManager.requestPcm(pcmToken, sessionCallback);
                 }
             }
         });
-        videoController.setOnCompletionListener(new com.garlavo.media.control.i.d_2() {
+        videoController.setOnCompletionListener(new CompletionListener() {
             @Override
-            public void a() {
+            public void onCompletion() {
                 // After completion the player is released and the cover shown again. The play
                 // button is then needed to start over.
                 videoController.releaseMedia();
-                SegmentAnalyticsManager.getInstance().trackPlaybackComplete(program, categoryId, categoryName);
+                SegmentAnalyticsManager.getInstance().trackVideoFinished(program, categoryId, categoryName);
                 if (sessionManager != null) {
                     sessionManager.prefetch();
                 }
@@ -377,36 +386,10 @@ public class HighlightsDetailFragment extends TigoBaseFragment {
     }
 
 
-    com.garlavo.media.control.i.a_2 playbackCallback = new com.garlavo.media.control.i.a_2() {
+    ControllerCallback playbackCallback = new ControllerCallback() {
 
         @Override
-        public void a(com.garlavo.media.control.n arg0) {
-
-        }
-
-        @Override
-        public void b(com.garlavo.media.control.n arg0) {
-
-        }
-
-        @Override
-        public void a(int arg0) {
-
-        }
-
-        @Override
-        public void a(List<DataType.IdBitrate> list, int i) {
-
-        }
-
-        @Override
-        public void a(DataType.IdBitrate arg0) {
-
-
-        }
-
-        @Override
-        public void b(int arg0) {
+        public void onBitrateChanged(int arg0) {
             DataType.IdBitrate idBitrate = videoController.getCurrentBitrate();
             long pos = videoController.getCurrentPosition();
             // Despite its name, dura holds the controller's bandwidth value and not a duration.
@@ -417,137 +400,53 @@ public class HighlightsDetailFragment extends TigoBaseFragment {
                 // With an empty resolution, the bitrate number is used as the label. For example,
                 // bitrate 1200000 is reported with the label "1200000".
                 if (TextUtils.equals(res, "")) {
-                    SegmentAnalyticsManager.getInstance().trackBitrateChange(program, categoryId, categoryName, bitrate, dura, pos,
+                    SegmentAnalyticsManager.getInstance().trackVideoResolutionChanged(program, categoryId, categoryName, bitrate, dura, pos,
                         String.valueOf(bitrate));
                 } else {
-                    SegmentAnalyticsManager.getInstance().trackBitrateChange(program, categoryId, categoryName, bitrate, dura, pos, res);
+                    SegmentAnalyticsManager.getInstance().trackVideoResolutionChanged(program, categoryId, categoryName, bitrate, dura, pos, res);
                 }
             }
         }
 
         @Override
-        public void b(List<DataType.IdLanguage> list, int i) {
-        }
-
-        @Override
-        public void a(DataType.IdLanguage idLanguage) {
-        }
-
-        @Override
-        public void c(List<DataType.IdLanguage> list, int i) {
-        }
-
-        @Override
-        public void b(DataType.IdLanguage idLanguage) {
-        }
-
-        @Override
-        public void a(List<DataType.IdThumbnail> list) {
-        }
-
-        @Override
-        public void c(boolean seekable) {
-        }
-
-        @Override
-        public void d(boolean rewindable) {
-        }
-
-        @Override
-        public void b() {
-        }
-
-        @Override
-        public void b(long arg0) {
-        }
-
-        @Override
-        public void a(DataType.SeekRange range) {
-        }
-
-        @Override
-        public void c(int i) {
-        }
-
-
-        @Override
-        public void d(int i) {
-        }
-
-        @Override
-        public void a(boolean arg0) {
+        public void onPlaybackPaused(boolean arg0) {
             DataType.IdBitrate idBitrate = videoController.getCurrentBitrate();
             long pos = videoController.getCurrentPosition();
             int dura = videoController.getBandwidth();
             if (idBitrate != null) {
                 int bitrate = idBitrate.bitrate;
-                SegmentAnalyticsManager.getInstance().trackPlaybackPause(program, categoryId, categoryName, bitrate, dura, pos);
+                SegmentAnalyticsManager.getInstance().trackVideoPaused(program, categoryId, categoryName, bitrate, dura, pos);
             } else {
                 // When no current bitrate is known, 0 is reported as the bitrate.
-                SegmentAnalyticsManager.getInstance().trackPlaybackPause(program, categoryId, categoryName, 0, dura, pos);
+                SegmentAnalyticsManager.getInstance().trackVideoPaused(program, categoryId, categoryName, 0, dura, pos);
             }
         }
 
         @Override
-        public void b(boolean arg0) {
+        public void onPlaybackResumed(boolean arg0) {
             DataType.IdBitrate idBitrate = videoController.getCurrentBitrate();
             long pos = videoController.getCurrentPosition();
             int dura = videoController.getBandwidth();
             if (idBitrate != null) {
                 int bitrate = idBitrate.bitrate;
-                SegmentAnalyticsManager.getInstance().trackPlaybackResume(program, categoryId, categoryName, bitrate, dura, pos);
+                SegmentAnalyticsManager.getInstance().trackVideoResumed(program, categoryId, categoryName, bitrate, dura, pos);
             } else {
-                SegmentAnalyticsManager.getInstance().trackPlaybackResume(program, categoryId, categoryName, 0, dura, pos);
+                SegmentAnalyticsManager.getInstance().trackVideoResumed(program, categoryId, categoryName, 0, dura, pos);
             }
-        }
-
-        @Override
-        public void a(long arg0) {
-
-        }
-
-        @Override
-        public void a(int arg0, int arg1) {
-        }
-
-        @Override
-        public void a(com.garlavo.media.control.d_2 arg0) {
-
-        }
-
-        @Override
-        public void b(com.garlavo.media.control.d_2 arg0) {
-
-        }
-
-        @Override
-        public void c(com.garlavo.media.control.d_2 arg0) {
-        }
-
-        @Override
-        public void e(boolean arg0) {
-        }
-
-        @Override
-        public void f(boolean show) {
-        }
-
-        @Override
-        public void r_() {
         }
     };
 
-    com.garlavo.media.control.i.f_2 errorListener = new com.garlavo.media.control.i.f_2() {
+    PlaybackErrorListener errorListener = new PlaybackErrorListener() {
         @Override
-        public void a(CharSequence errorMessage) {
+        public void onError(CharSequence errorMessage) {
             DataType.IdBitrate idBitrate = videoController.getCurrentBitrate();
             int dura = videoController.getBandwidth();
             final long pos = videoController.getCurrentPosition();
             if (idBitrate != null) {
                 int bitrate = idBitrate.bitrate;
-                SegmentAnalyticsManager.getInstance().trackPlaybackError(program, categoryId, categoryName, bitrate, dura, pos);
+                SegmentAnalyticsManager.getInstance().trackVideoInterrupted(program, categoryId, categoryName, bitrate, dura, pos);
             } else {
-                SegmentAnalyticsManager.getInstance().trackPlaybackError(program, categoryId, categoryName, 0, dura, pos);
+                SegmentAnalyticsManager.getInstance().trackVideoInterrupted(program, categoryId, categoryName, 0, dura, pos);
             }
             // Error, completion, pause and view teardown all call prefetch on the session manager
             // once it has been set.

@@ -2,27 +2,28 @@ package com.garlavo.app.template.ui.fragment.impl;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.garlavo.android.tracking.core.TrackingManager;
-import com.garlavo.android.tracking.core.params.media.TrackingConfig;
+import com.garlavo.android.tracking.internal.payload.media.TrackingConfig;
 import com.garlavo.app.core.analytics.MediaAnalyticsFactory;
 import com.garlavo.app.core.application.manager.impl.APIManager;
 import com.garlavo.app.core.application.manager.impl.PcmManager;
 import com.garlavo.app.core.application.manager.impl.SegmentAnalyticsManager;
 import com.garlavo.app.core.bean.PPTParameters;
 import com.garlavo.app.core.bean.VideoParameters;
-import com.garlavo.app.core.loader.PptFetcher;
+import com.garlavo.app.core.presenter.PptFetcher;
 import com.garlavo.app.core.ui.widget.media.NMTVideoController;
 import com.garlavo.app.template.R;
 import com.garlavo.app.template.assist.TigoDcAdView;
 import com.garlavo.app.template.ui.fragment.TigoBaseFragment;
 import com.garlavo.base.util.ParseUtil;
 import com.garlavo.engine.application.config.ConfigurationManager.Configurations;
+import com.garlavo.engine.application.manager.ConfigManager;
 import com.garlavo.engine.ui.request.Callback;
 import com.garlavo.engine.ui.request.Request;
 import com.garlavo.media.control.MediaRequest;
@@ -54,10 +55,10 @@ public class VideoPlayerFragment extends TigoBaseFragment {
     private String leagueName = "";
     private long resumePosition = -1;
 
-    PptFetcher pptLoader;
+    PptFetcher pptLoader = new PptFetcher();
 
-    APIManager apiManager;
-    MediaAnalyticsFactory analyticsFactory;
+    APIManager apiManager = APIManager.getDefault();
+    MediaAnalyticsFactory analyticsFactory = new MediaAnalyticsFactory();
 
     /**
      * The arguments are read back in onViewCreated, so a fragment built without this factory has
@@ -96,7 +97,7 @@ public class VideoPlayerFragment extends TigoBaseFragment {
         // Fetching on every resume is needed because onPause released the media. Without a loader
         // or parameters nothing can play, so the activity closes.
         if (pptLoader != null && videoParameters != null) {
-            pptLoader.fetch(pptCallback, videoParameters.getEntry(), null);
+            pptLoader.fetchPpt(pptCallback, videoParameters.getEntry(), null);
         } else if (getActivity() != null) {
             getActivity().finish();
         }
@@ -204,7 +205,7 @@ public class VideoPlayerFragment extends TigoBaseFragment {
 
     private PcmManager.PcmCallbackAdapter sessionKickoffListener = new PcmManager.PcmCallbackAdapter(){
         @Override
-        public void onPolicyConflict() {
+        public void onTimeout() {
             // The position is read before releaseMedia so that Continue can restart from where the
             // conflict happened.
             final long position = videoController.getCurrentPosition();
@@ -220,7 +221,7 @@ public class VideoPlayerFragment extends TigoBaseFragment {
                         // is greater than 0.
                         resumePosition = position;
                         if (pptLoader != null && videoParameters != null) {
-                            pptLoader.fetch(pptCallback, videoParameters.getEntry(), null);
+                            pptLoader.fetchPpt(pptCallback, videoParameters.getEntry(), null);
                         }
                     }
                     else
@@ -246,7 +247,7 @@ public class VideoPlayerFragment extends TigoBaseFragment {
         public void onCompletion() {
             // videoParameters is non-null here, because startPlayback only opens media when it is
             // set.
-            SegmentAnalyticsManager.getInstance().trackComplete(videoParameters.getEntry(), leagueId,
+            SegmentAnalyticsManager.getInstance().trackVideoFinished(videoParameters.getEntry(), leagueId,
                     leagueName);
             if(policyManager != null) {
                 policyManager.prefetch();
@@ -262,7 +263,7 @@ public class VideoPlayerFragment extends TigoBaseFragment {
             int bitrate = idBitrate != null ? idBitrate.bitrate : 0;
             int bandwidth =  videoController.getBandwidth();
             long position =  videoController.getCurrentPosition();
-            SegmentAnalyticsManager.getInstance().trackError(videoParameters.getEntry(), leagueId,
+            SegmentAnalyticsManager.getInstance().trackVideoInterrupted(videoParameters.getEntry(), leagueId,
                     leagueName, bitrate, bandwidth, position);
             if(policyManager != null) {
                 policyManager.prefetch();
@@ -279,7 +280,7 @@ public class VideoPlayerFragment extends TigoBaseFragment {
             int bitrateValue = bitrate != null ? bitrate.bitrate : 0;
             int bandwidth = videoController.getBandwidth();
             long position = videoController.getCurrentPosition();
-            SegmentAnalyticsManager.getInstance().trackPause(videoParameters.getEntry(), leagueId,
+            SegmentAnalyticsManager.getInstance().trackVideoPaused(videoParameters.getEntry(), leagueId,
                     leagueName, bitrateValue, bandwidth, position);
         }
 
@@ -289,7 +290,7 @@ public class VideoPlayerFragment extends TigoBaseFragment {
             int bitrate = idBitrate != null ? idBitrate.bitrate : 0;
             int bandwidth = videoController.getBandwidth();
             long position = videoController.getCurrentPosition();
-            SegmentAnalyticsManager.getInstance().trackResume(videoParameters.getEntry(), leagueId,
+            SegmentAnalyticsManager.getInstance().trackVideoResumed(videoParameters.getEntry(), leagueId,
                     leagueName, bitrate, bandwidth, position);
         }
 
@@ -306,7 +307,7 @@ public class VideoPlayerFragment extends TigoBaseFragment {
                 String resolution = TextUtils.isEmpty(idBitrate.resolution) ? String
                         .valueOf(bitrate) : idBitrate.resolution;
 
-                SegmentAnalyticsManager.getInstance().trackBitrateChange(videoParameters.getEntry(), leagueId,
+                SegmentAnalyticsManager.getInstance().trackVideoResolutionChanged(videoParameters.getEntry(), leagueId,
                         leagueName, bitrate, bandwidth, position, resolution);
             }
         }
@@ -317,7 +318,7 @@ public class VideoPlayerFragment extends TigoBaseFragment {
             MediaRequest config = new MediaRequest(parameters.getPath());
             // The proxy flag follows the debugLog setting under nl.app.settings.
             config.putParam("httpProxyEnabled",
-                    Boolean.valueOf(ParseUtil.parseBoolean(Configurations.getParam("nl.app.settings", "debugLog"))));
+                    Boolean.valueOf(ParseUtil.parseBoolean(ConfigManager.Settings.getString("nl.app.settings", "debugLog"))));
             TrackingConfig tracker  = analyticsFactory.createConfig(videoParameters.getEntry(), config, parameters.getCastPPTJsonObject());
             videoController.setMediaAnalytics(TrackingManager.getInstance().createMediaAnalytics(tracker));
             // The content id is set on TigoDcAdView before createAdConfig runs.
@@ -337,7 +338,7 @@ public class VideoPlayerFragment extends TigoBaseFragment {
             // Continue records a new position.
             resumePosition = -1;
 
-            SegmentAnalyticsManager.getInstance().trackStart(videoParameters.getEntry(), leagueId, leagueName);
+            SegmentAnalyticsManager.getInstance().trackVideoStarted(videoParameters.getEntry(), leagueId, leagueName);
 
             // Kept for preparedListener, which sends it with the PCM request once the media is
             // prepared.

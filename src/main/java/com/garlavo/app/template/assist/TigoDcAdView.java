@@ -1,0 +1,18 @@
+package com.garlavo.app.template.assist;
+
+import com.garlavo.media.control.AdConfig;
+
+/**
+ * The ad side of the player: the content the next ad config is for.
+ */
+public class TigoDcAdView {
+    private static String contentId;
+
+    public static void setContentId(String id) {
+        contentId = id;
+    }
+
+    public static AdConfig createAdConfig() {
+        return new AdConfig(contentId);
+    }
+}

@@ -1,0 +1,22 @@
+package com.garlavo.engine.ui.c;
+
+import android.app.Fragment;
+
+/**
+ * Finds the host of a fragment that implements a type.
+ */
+public class a_2 {
+
+    /**
+     * The parent fragment if it implements the type, else the activity if it does, else null.
+     */
+    public static <T> T a(Fragment fragment, Class<T> type) {
+        if (type.isInstance(fragment.getParentFragment())) {
+            return type.cast(fragment.getParentFragment());
+        }
+        if (type.isInstance(fragment.getActivity())) {
+            return type.cast(fragment.getActivity());
+        }
+        return null;
+    }
+}

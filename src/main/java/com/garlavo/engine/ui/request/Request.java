@@ -1,0 +1,7 @@
+package com.garlavo.engine.ui.request;
+
+/**
+ * A presenter's call in flight, handed back with each Callback.
+ */
+public interface Request {
+}
