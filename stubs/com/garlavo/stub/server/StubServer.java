@@ -171,9 +171,9 @@ public class StubServer {
             JsonObject body = answer(access);
             if ("success".equals(access)) {
                 JsonObject data = new JsonObject();
-                data.addProperty("path", program.get("path").getAsString());
-                data.addProperty("pcmToken", program.get("pcmToken").getAsString());
-                data.addProperty("duration", program.get("duration").getAsString());
+                for (String key : new String[]{"path", "pcmToken", "duration"}) {
+                    data.addProperty(key, program.get(key).getAsString());
+                }
                 body.add("data", data);
             } else if ("failedgeo".equals(access)) {
                 // Where the caller is: its address, and the region the data file gives the program.
@@ -240,12 +240,14 @@ public class StubServer {
     /** Runs alone: --port (default 8090), --data (default stubs/programs.json), --ttl seconds (default 300). */
     public static void main(String[] args) throws IOException {
         Map<String, String> options = new HashMap<String, String>();
+        options.put("--port", "8090");
+        options.put("--data", "stubs/programs.json");
+        options.put("--ttl", "300");
         for (int i = 0; i + 1 < args.length; i += 2) {
             options.put(args[i], args[i + 1]);
         }
-        File data = new File(options.containsKey("--data") ? options.get("--data") : "stubs/programs.json");
-        int ttl = Integer.parseInt(options.containsKey("--ttl") ? options.get("--ttl") : "300");
-        int port = new StubServer(data, ttl).start(Integer.parseInt(options.containsKey("--port") ? options.get("--port") : "8090"));
-        System.out.println("StubServer listening on 127.0.0.1:" + port + " with " + data + ", ttl " + ttl + " s");
+        int ttl = Integer.parseInt(options.get("--ttl"));
+        int port = new StubServer(new File(options.get("--data")), ttl).start(Integer.parseInt(options.get("--port")));
+        System.out.println("StubServer listening on 127.0.0.1:" + port + " with " + options.get("--data") + ", ttl " + ttl + " s");
     }
 }
