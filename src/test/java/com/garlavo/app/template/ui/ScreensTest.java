@@ -19,6 +19,7 @@ import com.garlavo.app.core.bean.UIProgram;
 import com.garlavo.stub.server.StubServer;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +92,11 @@ public class ScreensTest {
         System.setProperty("nl.service.app.pcm", "http://127.0.0.1:" + recorder.getAddress().getPort() + "/pcm");
     }
 
+    @Before
+    public void clearPcmLog() {
+        pcm.clear();
+    }
+
     private static ActivityController<HighlightsDetailActivity> detail(String id) {
         return Robolectric.buildActivity(HighlightsDetailActivity.class, new Intent()
                 .putExtra(HighlightsDetailActivity.EXTRA_PROGRAM_ID, id)
@@ -140,6 +146,12 @@ public class ScreensTest {
         idle(21);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The dialog hands the click to its listener through the main looper. */
+    private static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void print(String when, Activity a) {
@@ -232,16 +244,16 @@ public class ScreensTest {
         NMTVideoController c = controller(a);
         assertFalse(c.isInPlaybackState());
         assertEquals("This account is watching on another device.", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(dialog, AlertDialog.BUTTON_POSITIVE);
         await(c::isInPlaybackState);
         assertTrue(c.getMediaRequest().getStartPosition() >= 20000);
         await(() -> Collections.frequency(pcm, "/pcm/start 200") == 2);
-        conflict("tok-p5").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        click(conflict("tok-p5"), AlertDialog.BUTTON_NEGATIVE);
         assertEquals(View.VISIBLE, a.findViewById(R.id.page_detail_video_cover).getVisibility());
 
         Activity p = player("p5").get();
         await(() -> controller(p).isInPlaybackState() && Collections.frequency(pcm, "/pcm/start 200") == 3);
-        conflict("tok-p5").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        click(conflict("tok-p5"), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(p.isFinishing());
     }
 

@@ -349,4 +349,14 @@ public class VideoPlayerFragment extends TigoBaseFragment {
 
         }
     }
+
+    /**
+     * Playback ran to its end: the media is released and the player screen closes.
+     */
+    private void finishPlayback() {
+        videoController.releaseMedia();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
 }
