@@ -46,6 +46,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.garlavo.app.template.AppTests.await;
 import static com.garlavo.app.template.AppTests.segmentPayload;
+import static com.garlavo.app.template.AppTests.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -80,12 +81,12 @@ public class ScreensTest {
             try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
                 answer = in.readAllBytes();
             }
-            pcm.add(exchange.getRequestURI().getPath().replaceAll("/[0-9a-f-]{36}$", "") + " " + status);
             exchange.getResponseHeaders().set("Content-Type", "application/json");
             exchange.sendResponseHeaders(status, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(answer);
             }
+            pcm.add(exchange.getRequestURI().getPath().replaceAll("/[0-9a-f-]{36}$", "") + " " + status);
         });
         recorder.start();
         System.setProperty("nl.service.app.content", stub);
@@ -131,6 +132,12 @@ public class ScreensTest {
     private static void play(Activity a) throws Exception {
         a.findViewById(R.id.page_detail_play).performClick();
         await(() -> controller(a).isInPlaybackState());
+    }
+
+    /** Waits for the n-th such PCM call, then lets its answer reach the app. */
+    private static void pcmCalls(String call, int n) throws Exception {
+        await(() -> Collections.frequency(pcm, call) == n);
+        settle();
     }
 
     private static void idle(int seconds) {
@@ -195,7 +202,7 @@ public class ScreensTest {
         await(() -> text(a, R.id.detail_title).equals("Goal of the Week"));
         print("Before the tap", a);
         play(a);
-        await(() -> pcm.contains("/pcm/start 200"));
+        pcmCalls("/pcm/start 200", 1);
         print("After the tap", a);
         NMTVideoController c = controller(a);
         assertEquals("http://127.0.0.1:9/media/p1.m3u8", c.getMediaRequest().a());
@@ -207,7 +214,7 @@ public class ScreensTest {
         idle(3);
         assertEquals(View.VISIBLE, a.findViewById(R.id.page_detail_video_cover).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.video).getVisibility());
-        await(() -> pcm.contains("/pcm/stop 200"));
+        pcmCalls("/pcm/stop 200", 1);
         for (String event : new String[]{"started", "paused", "resumed", "finished"}) {
             await(() -> segmentPayload(a, "track", "Video Content " + event) != null);
         }
@@ -239,7 +246,7 @@ public class ScreensTest {
         APIManager.getDefault().signIn("fan");
         Activity a = detail("p5").get();
         play(a);
-        await(() -> pcm.contains("/pcm/start 200"));
+        pcmCalls("/pcm/start 200", 1);
         AlertDialog dialog = conflict("tok-p5");
         NMTVideoController c = controller(a);
         assertFalse(c.isInPlaybackState());
@@ -247,12 +254,12 @@ public class ScreensTest {
         click(dialog, AlertDialog.BUTTON_POSITIVE);
         await(c::isInPlaybackState);
         assertTrue(c.getMediaRequest().getStartPosition() >= 20000);
-        await(() -> Collections.frequency(pcm, "/pcm/start 200") == 2);
+        pcmCalls("/pcm/start 200", 2);
         click(conflict("tok-p5"), AlertDialog.BUTTON_NEGATIVE);
         assertEquals(View.VISIBLE, a.findViewById(R.id.page_detail_video_cover).getVisibility());
 
         Activity p = player("p5").get();
-        await(() -> controller(p).isInPlaybackState() && Collections.frequency(pcm, "/pcm/start 200") == 3);
+        pcmCalls("/pcm/start 200", 3);
         click(conflict("tok-p5"), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(p.isFinishing());
     }
