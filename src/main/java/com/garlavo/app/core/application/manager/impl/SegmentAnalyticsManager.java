@@ -48,13 +48,20 @@ public class SegmentAnalyticsManager extends BaseManager {
 
         // Must run before analytics() is first used, so that every call works on this singleton.
         Analytics.setSingletonInstance(new Analytics.Builder(application, key)
-                .a()
-                .b()
+                .trackApplicationLifecycleEvents()
+                .recordScreenViews()
                 .build());
     }
 
     public void flush() {
-        analytics().e();
+        analytics().flush();
+    }
+
+    /**
+     * Clears the user Segment keeps (id and traits) and starts a new anonymous id.
+     */
+    public void reset() {
+        analytics().reset();
     }
 
     /**
@@ -67,12 +74,12 @@ public class SegmentAnalyticsManager extends BaseManager {
 
             Traits.Address address = new Traits.Address();
             // Country comes from the config parameter "country", not from the device locale.
-            address.a(ConfigManager.Settings.getParameter("country"));
+            address.putCountry(ConfigManager.Settings.getParameter("country"));
 
             traits.putAddress(address);
-            traits.c("entitlement", isPremium ? "PREMIUM" : "BASIC");
+            traits.putValue("entitlement", isPremium ? "PREMIUM" : "BASIC");
 
-            analytics().a(userId, traits, null);
+            analytics().identify(userId, traits, null);
         }
     }
 
@@ -107,7 +114,7 @@ public class SegmentAnalyticsManager extends BaseManager {
      */
     public void trackConnectionType(boolean isWifiConnected) {
         analytics().identify(new Traits()
-                .a("connectionType", isWifiConnected ? "WIFI" : "MOBILE"));
+                .putValue("connectionType", isWifiConnected ? "WIFI" : "MOBILE"));
     }
 
     /**
@@ -115,51 +122,51 @@ public class SegmentAnalyticsManager extends BaseManager {
      * and number, so they are separate values.
      */
     public void trackHome() {
-        analytics().b("Home");
+        analytics().screen("Home");
     }
 
     public void trackCalendar() {
-        analytics().b("Calendar");
+        analytics().screen("Calendar");
     }
 
     public void trackHighlightVideos() {
-        analytics().b("Highlight videos");
+        analytics().screen("Highlight videos");
     }
 
     public void trackHighlightVideo() {
-        analytics().b("Highlight Video");
+        analytics().screen("Highlight Video");
     }
 
     public void trackNews() {
-        analytics().b("News");
+        analytics().screen("News");
     }
 
     public void trackStats() {
-        analytics().b("Stats");
+        analytics().screen("Stats");
     }
 
     public void trackSettings() {
-        analytics().b("Settings");
+        analytics().screen("Settings");
     }
 
     public void trackRegister() {
-        analytics().b("Register");
+        analytics().screen("Register");
     }
 
     public void trackNotifications() {
-        analytics().b("Notifications");
+        analytics().screen("Notifications");
     }
 
     public void trackAppInfo() {
-        analytics().b("App info");
+        analytics().screen("App info");
     }
 
     public void trackTermsAndConditions() {
-        analytics().b("Terms and conditions");
+        analytics().screen("Terms and conditions");
     }
 
     public void trackPrivacyPolicy() {
-        analytics().b("Privacy policy");
+        analytics().screen("Privacy policy");
     }
 
 
@@ -178,7 +185,7 @@ public class SegmentAnalyticsManager extends BaseManager {
         // the locale has no country.
         properties.putValue("championship_country", Locale.getDefault().getCountry());
 
-        analytics().a(nextClicked ? "Next matchweek clicked" : "Previous matchweek clicked", properties);
+        analytics().track(nextClicked ? "Next matchweek clicked" : "Previous matchweek clicked", properties);
     }
 
     /**
@@ -200,7 +207,7 @@ public class SegmentAnalyticsManager extends BaseManager {
                 .putValue("championship_name", championshipCountry)
                 .putValue("championship_country", Locale.getDefault().getCountry());
 
-        analytics().a("highlight video clicked", properties);
+        analytics().track("highlight video clicked", properties);
     }
 
     /**
@@ -220,7 +227,7 @@ public class SegmentAnalyticsManager extends BaseManager {
                 .putValue("championship_name", championshipCountry)
                 .putValue("championship_country", Locale.getDefault().getCountry());
 
-        analytics().a("highlight video viewed", properties);
+        analytics().track("highlight video viewed", properties);
     }
 
     /**
@@ -240,7 +247,7 @@ public class SegmentAnalyticsManager extends BaseManager {
                 .putValue("championship_id", championshipId)
                 .putValue("championship_name", championshipCountry);
 
-        analytics().a("Event replay clicked", properties);
+        analytics().track("Event replay clicked", properties);
     }
 
     /**
@@ -259,7 +266,7 @@ public class SegmentAnalyticsManager extends BaseManager {
                 .putValue("championship_id", championshipId)
                 .putValue("championship_name", championshipCountry);
 
-        analytics().a("Event replay viewed", properties);
+        analytics().track("Event replay viewed", properties);
     }
 
     /**
@@ -272,7 +279,7 @@ public class SegmentAnalyticsManager extends BaseManager {
         Properties properties = new Properties();
         properties.putValue("match_name", matchName).putValue("match_date", matchDate);
 
-        analytics().a("Promoted event viewed", properties);
+        analytics().track("Promoted event viewed", properties);
     }
 
     /**
@@ -285,14 +292,14 @@ public class SegmentAnalyticsManager extends BaseManager {
         Properties properties = new Properties();
         properties.putValue("match_name", matchName)
                 .putValue("match_date", matchDate);
-        analytics().a("Promoted event clicked", properties);
+        analytics().track("Promoted event clicked", properties);
     }
 
     /**
      * Track "News listed"
      */
     public void trackNewsListed() {
-        analytics().a("News listed");
+        analytics().track("News listed");
     }
 
     /**
@@ -302,7 +309,7 @@ public class SegmentAnalyticsManager extends BaseManager {
      * @param newsTitle news title
      */
     public void trackNewsClicked(String newsDate, String newsTitle) {
-        analytics().a("News clicked", new Properties()
+        analytics().track("News clicked", new Properties()
                 .putValue("news_date", newsDate)
                 .putValue("news_title", newsTitle));
     }
@@ -314,7 +321,7 @@ public class SegmentAnalyticsManager extends BaseManager {
      * @param newsTitle news title
      */
     public void trackNewsViewed(String newsDate, String newsTitle) {
-        analytics().a("News viewed", new Properties()
+        analytics().track("News viewed", new Properties()
                 .putValue("news_date", newsDate)
                 .putValue("news_title", newsTitle));
     }
@@ -323,7 +330,7 @@ public class SegmentAnalyticsManager extends BaseManager {
      * Track "Share button Clicked"
      */
     public void trackShareClicked() {
-        analytics().a("Share button Clicked");
+        analytics().track("Share button Clicked");
     }
 
     /**
@@ -338,7 +345,7 @@ public class SegmentAnalyticsManager extends BaseManager {
         Properties properties = buildVideoProperties(object, championshipId, championshipCountry);
         // Session id is read from APIManager at each call, not cached.
         properties.putValue("session_id", APIManager.getDefault().getCastSessionID());
-        analytics().a("Video Content started", properties);
+        analytics().track("Video Content started", properties);
     }
 
     /**
@@ -352,7 +359,7 @@ public class SegmentAnalyticsManager extends BaseManager {
 
         Properties properties = buildVideoProperties(object, championshipId, championshipCountry);
         properties.putValue("session_id", APIManager.getDefault().getCastSessionID());
-        analytics().a("Video Content finished", properties);
+        analytics().track("Video Content finished", properties);
     }
 
     /**
@@ -373,7 +380,7 @@ public class SegmentAnalyticsManager extends BaseManager {
         properties.putValue("bitrate", bitrate);
         properties.putValue("user_bandwidth", userBandwidth);
         properties.putValue("position", position);
-        analytics().a("Video Content paused", properties);
+        analytics().track("Video Content paused", properties);
     }
 
     /**
@@ -395,7 +402,7 @@ public class SegmentAnalyticsManager extends BaseManager {
         properties.putValue("user_bandwidth", userBandwidth);
         properties.putValue("position", position);
 
-        analytics().a("Video Content resumed", properties);
+        analytics().track("Video Content resumed", properties);
     }
 
     /**
@@ -416,7 +423,7 @@ public class SegmentAnalyticsManager extends BaseManager {
         properties.putValue("user_bandwidth", userBandwidth);
         properties.putValue("position", position);
 
-        analytics().a("Video Content interrupted", properties);
+        analytics().track("Video Content interrupted", properties);
     }
 
     /**
@@ -439,7 +446,7 @@ public class SegmentAnalyticsManager extends BaseManager {
         properties.putValue("position", position);
         properties.putValue("new_resolution", newRenditionUrl);
 
-        analytics().a("Video Content resolution", properties);
+        analytics().track("Video Content resolution", properties);
     }
 
     /**
