@@ -18,11 +18,13 @@ public class AnalyticsVideoTracker extends AbstractVideoTracker {
     }
 
     /**
-     * Dispatches the snapshot with the event's values over it.
+     * Dispatches the snapshot with the event's values over it; its media action is the event's
+     * type (such as "BITRATE_CHANGE") unless the event names one.
      */
     @Override
     public void onCustomEvent(Params event, Map<String, Object> snapshot) {
         Map<String, Object> payload = new HashMap<>(snapshot);
+        payload.put("_mediaAction", event.getString("eventType"));
         payload.putAll(event.copy());
         dispatch(payload);
     }
