@@ -1,0 +1,7 @@
+package com.garlavo.android.tracking.internal;
+
+/**
+ * Marks the object TrackerRegistry holds for the players (the app's Tracker).
+ */
+public interface Trackable {
+}
