@@ -95,11 +95,12 @@ public class TrackingJobsTest {
         player = new VideoController(app);
     }
 
-    private void open(long durationMs) {
+    private void open(long durationMs, boolean live) {
         TrackingConfig cfg = new TrackingConfig().setContentId("c7").setTitle("Final");
         player.setMediaAnalytics(TrackingManager.getInstance().createMediaAnalytics(cfg));
         MediaRequest request = new MediaRequest("vod/c7.m3u8");
         request.putParam("duration", durationMs);
+        request.putParam("live", live);
         player.openMedia(request);
     }
 
@@ -119,7 +120,7 @@ public class TrackingJobsTest {
 
     @Test
     public void percentMilestonesReachTrackOnlyWhileTrackingIsEnabled() {
-        open(60000);
+        open(60000, false);
         idle(61);
         assertEquals(Arrays.<Object>asList(25, 50, 75), sent("PCT", "_pctValue"));
         assertEquals(Arrays.<Object>asList("vod/c7.m3u8", "vod/c7.m3u8", "vod/c7.m3u8"), sent("PCT", "_mediaId"));
@@ -127,14 +128,14 @@ public class TrackingJobsTest {
         player.releaseMedia();
         provider.sent.clear();
         provider.enabled = false;
-        open(60000);
+        open(60000, false);
         idle(61);
         assertTrue(provider.sent.isEmpty());
     }
 
     @Test
     public void heartbeatsFollowTheConfiguredIntervalAndHaltOnPauseAndStop() {
-        open(600000);
+        open(600000, false);
         idle(35);
         assertEquals(Arrays.<Object>asList("10", "10", "10"), sent("HEARTBEAT", "_heartbeatValue"));
         player.pause();
@@ -150,8 +151,16 @@ public class TrackingJobsTest {
     }
 
     @Test
+    public void liveMediaBeatsAtTheLiveInterval() {
+        provider.config.put("LIVE_DURATION", "0+,20");
+        open(600000, true);
+        idle(41);
+        assertEquals(Arrays.<Object>asList("20", "20"), sent("HEARTBEAT", "_heartbeatValue"));
+    }
+
+    @Test
     public void playerEventsReachListenersAndUpdateTheSessionState() {
-        open(600000);
+        open(600000, false);
         idle(2);
         player.selectBitrate(new IdBitrate(2, 2500000, "720p"));
         player.selectTrack("audio_track", "es");
@@ -173,7 +182,7 @@ public class TrackingJobsTest {
 
     @Test
     public void payloadsCarryTheDefaultParams() {
-        open(600000);
+        open(600000, false);
         idle(10);
         Map<String, Object> payload = provider.sent.get(0);
         assertEquals("Android " + Build.VERSION.RELEASE, payload.get("_os"));

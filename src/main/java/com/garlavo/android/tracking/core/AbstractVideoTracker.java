@@ -105,9 +105,9 @@ public class AbstractVideoTracker implements HeartbeatTimer.HeartbeatListener {
         final String liveDuration = this.config != null ? this.config.get("LIVE_DURATION") : defaultLiveDuration;
         final String vodDuration = this.config != null ? this.config.get("VOD_DURATION") : defaultVodDuration;
         final String interval = this.config != null ? this.config.get("TIME_INTERVAL") : defaultInterval;
-        // A non-empty mediaId selects VOD_DURATION, otherwise LIVE_DURATION. The value is written
+        // mediaId "0" (live) selects LIVE_DURATION, otherwise VOD_DURATION. The value is written
         // only into this listener's copy of the snapshot.
-        final int heartbeatValue = heartbeatTimer.calculateHeartbeat(!SystemInfo.StringUtils.isEmpty(this.mediaId) ? vodDuration : liveDuration, interval);
+        final int heartbeatValue = heartbeatTimer.calculateHeartbeat(!"0".equals(this.mediaId) ? vodDuration : liveDuration, interval);
         if (snapshot != null) {
             snapshot.put("_heartbeatValue", String.valueOf(heartbeatValue));
         }
