@@ -1,7 +1,10 @@
 package com.garlavo.android.tracking;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.garlavo.app.template.AppTests.await;
+import static com.garlavo.app.template.AppTests.segmentPayload;
+import static com.garlavo.app.template.AppTests.segmentQueue;
+import static com.garlavo.app.template.AppTests.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,7 +16,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 
-import com.garlavo.android.tracking.core.AbstractVideoTracker;
 import com.garlavo.android.tracking.core.ConfigProvider;
 import com.garlavo.android.tracking.core.Tracker;
 import com.garlavo.android.tracking.core.TrackingManager;
@@ -22,8 +24,12 @@ import com.garlavo.android.tracking.internal.payload.media.TrackingConfig;
 import com.garlavo.android.tracking.payload.Params;
 import com.garlavo.media.control.MediaRequest;
 import com.garlavo.media.control.VideoController;
+import com.garlavo.app.core.analytics.AnalyticsConfigProvider;
+import com.garlavo.app.core.analytics.AnalyticsVideoTracker;
 import com.garlavo.media.core.DataType.IdBitrate;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,20 +46,9 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class TrackingJobsTest {
 
-    // Test-local stand-in for the app's ConfigProvider.
-    static class Provider implements ConfigProvider {
-        final Map<String, String> config = new HashMap<>();
-        final List<Map<String, Object>> sent = new ArrayList<>();
-        boolean enabled = true;
-
-        public Map<String, String> getConfig() { return config; }
-
-        public boolean isTrackingEnabled() { return enabled; }
-
-        public void track(Map<String, Object> payload) { sent.add(payload); }
-    }
-
-    static class Listener extends AbstractVideoTracker {
+    // The app's listener (payloads go to Segment through the app's ConfigProvider), recording
+    // what it is told.
+    static class Listener extends AnalyticsVideoTracker {
         final List<String> events = new ArrayList<>();
         final Map<String, Map<String, Object>> seen = new HashMap<>();
 
@@ -61,6 +56,7 @@ public class TrackingJobsTest {
 
         @Override public void onCustomEvent(Params e, Map<String, Object> s) {
             events.add(e.getString("eventType") + ":" + e.getString("eventCatName"));
+            super.onCustomEvent(e, s);
         }
 
         @Override public void onBuffering(Map<String, Object> s) { seen.put("buffering", s); super.onBuffering(s); }
@@ -72,27 +68,34 @@ public class TrackingJobsTest {
         @Override public void stop(Map<String, Object> s) { seen.put("stop", s); super.stop(s); }
     }
 
-    private final Provider provider = new Provider();
+    private Application app;
     private Listener listener;
     private Tracker tracker;
     private VideoController player;
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.versionName = "2.1";
         info.versionCode = 210;
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("TestTel");
-        provider.config.put("VOD_MILESTONES", "25,50,75");
-        provider.config.put("OVER_SEEK_MILESTONE", "true");
-        provider.config.put("VOD_DURATION", "0+,10");
+        // The config gives VOD_MILESTONES 25,50,75 and OVER_SEEK_MILESTONE true.
+        System.setProperty("nl.tracking.VOD_DURATION", "0+,10");
+        System.setProperty("nl.tracking.LIVE_DURATION", "0+,20");
         tracker = new Tracker(app);
-        listener = new Listener(provider);
+        listener = new Listener(new AnalyticsConfigProvider(app));
         tracker.addListener(listener);
         TrackerRegistry.getInstance().setTracker(tracker);
         player = new VideoController(app);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("nl.tracking.VOD_DURATION");
+        System.clearProperty("nl.tracking.LIVE_DURATION");
+        System.clearProperty("nl.tracking.enabled");
     }
 
     private void open(long durationMs, boolean live) {
@@ -108,64 +111,76 @@ public class TrackingJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private List<Object> sent(String action, String key) {
+    /** The key's value in each payload Segment queued for the media action. */
+    private List<Object> sent(String action, String key) throws Exception {
         List<Object> values = new ArrayList<>();
-        for (Map<String, Object> payload : provider.sent) {
-            if (action.equals(payload.get("_mediaAction"))) {
-                values.add(payload.get(key));
+        for (JSONObject payload : segmentQueue(app)) {
+            if (action.equals(payload.optString("event"))) {
+                values.add(payload.getJSONObject("properties").get(key));
             }
         }
         return values;
     }
 
+    private void awaitSent(final String action, final int count) throws Exception {
+        await(() -> sent(action, "_state").size() == count);
+    }
+
     @Test
-    public void percentMilestonesReachTrackOnlyWhileTrackingIsEnabled() {
+    public void percentMilestonesReachTrackOnlyWhileTrackingIsEnabled() throws Exception {
         open(60000, false);
         idle(61);
+        awaitSent("PCT", 3);
         assertEquals(Arrays.<Object>asList(25, 50, 75), sent("PCT", "_pctValue"));
         assertEquals(Arrays.<Object>asList("vod/c7.m3u8", "vod/c7.m3u8", "vod/c7.m3u8"), sent("PCT", "_mediaId"));
 
         player.releaseMedia();
-        provider.sent.clear();
-        provider.enabled = false;
+        System.setProperty("nl.tracking.enabled", "false");
         open(60000, false);
         idle(61);
-        assertTrue(provider.sent.isEmpty());
+        settle();
+        assertEquals(3, sent("PCT", "_state").size());
     }
 
     @Test
-    public void heartbeatsFollowTheConfiguredIntervalAndHaltOnPauseAndStop() {
+    public void heartbeatsFollowTheConfiguredIntervalAndHaltOnPauseAndStop() throws Exception {
         open(600000, false);
         idle(35);
+        awaitSent("HEARTBEAT", 3);
         assertEquals(Arrays.<Object>asList("10", "10", "10"), sent("HEARTBEAT", "_heartbeatValue"));
         player.pause();
         idle(60);
+        settle();
         assertEquals(3, sent("HEARTBEAT", "_state").size());
         // The 5 s watched before the pause count toward the next heartbeat.
         player.resume();
         idle(6);
-        assertEquals(Arrays.<Object>asList(10000L, 20000L, 30000L, 40000L), sent("HEARTBEAT", "_position"));
+        awaitSent("HEARTBEAT", 4);
+        assertEquals(Arrays.<Object>asList(10000, 20000, 30000, 40000), sent("HEARTBEAT", "_position"));
         player.releaseMedia();
         idle(60);
+        settle();
         assertEquals(4, sent("HEARTBEAT", "_state").size());
     }
 
     @Test
-    public void liveMediaBeatsAtTheLiveInterval() {
-        provider.config.put("LIVE_DURATION", "0+,20");
+    public void liveMediaBeatsAtTheLiveInterval() throws Exception {
         open(600000, true);
         idle(41);
+        awaitSent("HEARTBEAT", 2);
         assertEquals(Arrays.<Object>asList("20", "20"), sent("HEARTBEAT", "_heartbeatValue"));
     }
 
     @Test
-    public void playerEventsReachListenersAndUpdateTheSessionState() {
+    public void playerEventsReachListenersAndUpdateTheSessionState() throws Exception {
         open(600000, false);
         idle(2);
         player.selectBitrate(new IdBitrate(2, 2500000, "720p"));
         player.selectTrack("audio_track", "es");
         player.selectTrack("text_track", "en");
         assertEquals(Arrays.asList("BITRATE_CHANGE:2500", "AUDIO_CHANGE:es", "SUBTITLE_CHANGE:en"), listener.events);
+        awaitSent("SUBTITLE_CHANGE", 1);
+        assertEquals(Arrays.<Object>asList("2500"), sent("BITRATE_CHANGE", "eventCatName"));
 
         player.seekTo(30000);
         assertEquals("playing", listener.seen.get("seekEnd").get("_state"));
@@ -181,10 +196,11 @@ public class TrackingJobsTest {
     }
 
     @Test
-    public void payloadsCarryTheDefaultParams() {
+    public void payloadsCarryTheDefaultParams() throws Exception {
         open(600000, false);
         idle(10);
-        Map<String, Object> payload = provider.sent.get(0);
+        awaitSent("HEARTBEAT", 1);
+        JSONObject payload = segmentPayload(app, "track", "HEARTBEAT").getJSONObject("properties");
         assertEquals("Android " + Build.VERSION.RELEASE, payload.get("_os"));
         assertEquals("8", payload.get("_deviceType"));
         assertEquals("a1b2c3", payload.get("_clientID"));

@@ -21,7 +21,6 @@ import java.util.List;
 
 import static com.garlavo.app.template.AppTests.await;
 import static com.garlavo.app.template.AppTests.segmentQueue;
-import static com.garlavo.app.template.AppTests.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +39,7 @@ public class MediaTrackingTest {
         return values;
     }
 
+    /** The player with the Tracker the app's start registered. */
     @Test
     public void playSendsPercentHeartbeatAndEventsToSegment() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
@@ -57,16 +57,5 @@ public class MediaTrackingTest {
         assertEquals("[25/Final, 50/Final, 75/Final]", sent(app, "PCT", "_pctValue").toString());
         assertEquals("[vod/c7.m3u8/Final, vod/c7.m3u8/Final]", sent(app, "HEARTBEAT", "_mediaId").toString());
         assertEquals("[2500/Final]", sent(app, "BITRATE_CHANGE", "eventCatName").toString());
-
-        // With tracking off in the config nothing more reaches Segment.
-        System.setProperty("nl.tracking.enabled", "false");
-        try {
-            player.openMedia(request);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-            settle();
-            assertEquals(3, sent(app, "PCT", "_pctValue").size());
-        } finally {
-            System.clearProperty("nl.tracking.enabled");
-        }
     }
 }
