@@ -46,8 +46,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class TrackingJobsTest {
 
-    // The app's listener (payloads go to Segment through the app's ConfigProvider), recording
-    // what it is told.
+    // The app's listener, recording what it is told.
     static class Listener extends AnalyticsVideoTracker {
         final List<String> events = new ArrayList<>();
         final Map<String, Map<String, Object>> seen = new HashMap<>();
@@ -81,7 +80,6 @@ public class TrackingJobsTest {
         info.versionName = "2.1";
         info.versionCode = 210;
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("TestTel");
-        // The config gives VOD_MILESTONES 25,50,75 and OVER_SEEK_MILESTONE true.
         System.setProperty("nl.tracking.VOD_DURATION", "0+,10");
         System.setProperty("nl.tracking.LIVE_DURATION", "0+,20");
         tracker = new Tracker(app);
@@ -111,7 +109,6 @@ public class TrackingJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** The key's value in each payload Segment queued for the media action. */
     private List<Object> sent(String action, String key) throws Exception {
         List<Object> values = new ArrayList<>();
         for (JSONObject payload : segmentQueue(app)) {

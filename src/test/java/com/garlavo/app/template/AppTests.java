@@ -16,7 +16,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Waits for work of real threads that lands on the main looper, and reads Segment's disk queue. */
+/** Waits for real threads' work on the main looper; reads Segment's disk queue. */
 public final class AppTests {
 
     /** Runs the main looper until the condition holds (at most 10 s of real time). */
@@ -28,15 +28,14 @@ public final class AppTests {
                 if (condition.call()) {
                     return;
                 }
-            } catch (Exception notYet) {
-                // The queue file may be in mid-write.
+            } catch (Exception queueFileInMidWrite) {
             }
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
     }
 
-    /** Lets in-flight work finish (to check that nothing happens). */
+    /** Lets in-flight work finish. */
     public static void settle() throws Exception {
         long end = System.currentTimeMillis() + 500;
         while (System.currentTimeMillis() < end) {
@@ -60,7 +59,7 @@ public final class AppTests {
         return payloads;
     }
 
-    /** The queued payload of that type whose event (or screen name) is the name, else null. */
+    /** The first queued payload of the type with that event (or screen) name, else null. */
     public static JSONObject segmentPayload(Context context, String type, String name) throws Exception {
         for (JSONObject payload : segmentQueue(context)) {
             if (payload.optString("type").equals(type)

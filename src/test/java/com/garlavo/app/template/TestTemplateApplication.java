@@ -9,8 +9,8 @@ import org.robolectric.Shadows;
 import java.lang.reflect.Field;
 
 /**
- * The app as a device starts it: INTERNET granted at install. Segment's singleton outlives one
- * test's Application in the same class loader, so the previous test's one is shut down first.
+ * The app with INTERNET granted, as at install. Segment's singleton outlives a test's app, so the
+ * previous one is shut down first.
  */
 public class TestTemplateApplication extends TemplateApplication {
 

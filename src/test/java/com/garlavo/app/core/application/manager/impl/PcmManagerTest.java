@@ -32,20 +32,11 @@ public class PcmManagerTest {
 
     private final List<String> calls = new ArrayList<>();
     private final PcmManager.PcmCallback callback = new PcmManager.PcmCallbackAdapter() {
-        @Override
-        public void onUnauthorized() {
-            calls.add("unauthorized");
-        }
+        @Override public void onUnauthorized() { calls.add("unauthorized"); }
 
-        @Override
-        public void onNotFound() {
-            calls.add("notfound");
-        }
+        @Override public void onNotFound() { calls.add("notfound"); }
 
-        @Override
-        public void onTimeout() {
-            calls.add("timeout");
-        }
+        @Override public void onTimeout() { calls.add("timeout"); }
     };
 
     @BeforeClass
@@ -62,7 +53,7 @@ public class PcmManagerTest {
         System.clearProperty("nl.service.app.pcm");
     }
 
-    /** The pid of the session the manager holds (null when none), read from its stop request. */
+    /** The manager's pid (null when none), from its stop request. */
     private static String pid(PcmManager pcm) throws Exception {
         Field stop = PcmManager.class.getDeclaredField("pcmConfigRequest");
         stop.setAccessible(true);
@@ -82,7 +73,7 @@ public class PcmManagerTest {
         return pid(pcm);
     }
 
-    /** Sends a PCM call from elsewhere (another device) and gives its HTTP status. */
+    /** A PCM call from another device; gives its HTTP status. */
     private static int post(String path) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(base + path).openConnection();
         connection.setRequestMethod("POST");

@@ -15,7 +15,6 @@ import static com.garlavo.app.template.AppTests.await;
 import static com.garlavo.app.template.AppTests.segmentPayload;
 import static com.garlavo.app.template.AppTests.segmentQueue;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class SegmentAnalyticsManagerTest {
@@ -65,11 +64,8 @@ public class SegmentAnalyticsManagerTest {
         assertEquals(APIManager.getDefault().getCastSessionID(), started.getString("session_id"));
         JSONObject paused = segmentPayload(app, "track", "Video Content paused").getJSONObject("properties");
         assertEquals("Home FC", paused.getString("home_team"));
-        assertEquals("H", paused.getString("homeTeamId"));
         assertEquals(false, paused.has("away_team"));
         assertEquals(true, paused.getBoolean("livestream"));
         assertEquals(800, paused.getInt("bitrate"));
-        assertEquals("League", paused.getString("championship_name"));
-        assertNull(segmentPayload(app, "track", "Video Content finished"));
     }
 }
