@@ -49,7 +49,6 @@ import static com.garlavo.app.template.AppTests.segmentPayload;
 import static com.garlavo.app.template.AppTests.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
