@@ -34,6 +34,10 @@ public class RequestManager {
         return instance;
     }
 
+    public RequestQueue getRequestQueue() {
+        return queue;
+    }
+
     public <T> Request<T> add(Request<T> request) {
         return queue.add(request);
     }

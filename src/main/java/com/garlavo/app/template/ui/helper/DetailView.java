@@ -9,13 +9,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.NoCache;
 import com.garlavo.app.template.R;
 import com.garlavo.common.volley.RequestManager;
 
@@ -35,13 +30,8 @@ public class DetailView {
     /**
      * Images go through the app's Volley queue; nothing is cached in memory.
      */
-    private final ImageLoader imageLoader = new ImageLoader(
-            new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack())) {
-                @Override
-                public <T> Request<T> add(Request<T> request) {
-                    return RequestManager.getInstance().add(request);
-                }
-            }, new ImageLoader.ImageCache() {
+    private final ImageLoader imageLoader = new ImageLoader(RequestManager.getInstance().getRequestQueue(),
+            new ImageLoader.ImageCache() {
                 @Override
                 public Bitmap getBitmap(String url) {
                     return null;
