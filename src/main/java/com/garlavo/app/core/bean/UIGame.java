@@ -58,10 +58,6 @@ public class UIGame {
         return eventName;
     }
 
-    public void setEventName(String eventName) {
-        this.eventName = eventName;
-    }
-
     public GameState getGameState() {
         return gameState;
     }
@@ -74,24 +70,12 @@ public class UIGame {
         return dateString;
     }
 
-    public void setDateString(String dateString) {
-        this.dateString = dateString;
-    }
-
     public String getPeriod() {
         return period;
     }
 
-    public void setPeriod(String period) {
-        this.period = period;
-    }
-
     public String getSportName() {
         return sportName;
-    }
-
-    public void setSportName(String sportName) {
-        this.sportName = sportName;
     }
 
     public static class Team {

@@ -88,10 +88,6 @@ public class UIProgram implements Serializable {
         return seoName;
     }
 
-    public void setSeoName(String seoName) {
-        this.seoName = seoName;
-    }
-
     public boolean isDrm() {
         return drm;
     }
