@@ -1,7 +1,5 @@
 package com.garlavo.app.core.application.manager.impl;
 
-import android.app.Application;
-
 import com.garlavo.engine.application.ApplicationManager;
 
 import java.util.ArrayList;
@@ -20,11 +18,6 @@ public class APIManager extends ApplicationManager {
 
     public static APIManager getDefault() {
         return (APIManager) ApplicationManager.ManagerRegistry.get("app.manager.api");
-    }
-
-    @Override
-    protected void init(Application application) {
-        super.init(application);
     }
 
     public boolean isAuthenticated() {
