@@ -19,6 +19,7 @@ import com.garlavo.app.core.bean.UIProgram;
 import com.garlavo.stub.server.StubServer;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +40,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -97,16 +99,26 @@ public class ScreensTest {
         pcm.clear();
     }
 
-    private static ActivityController<HighlightsDetailActivity> detail(String id) {
+    /** The program as the caller holds it before any load: id, name, release date and run time. */
+    private static UIProgram program(String id, String name) {
+        UIProgram program = new UIProgram();
+        program.setId(id);
+        program.setName(name);
+        program.setReleaseDate(new Date(1709663400000L));
+        program.setRunTime("3");
+        return program;
+    }
+
+    private static ActivityController<HighlightsDetailActivity> detail(UIProgram program) {
         return Robolectric.buildActivity(HighlightsDetailActivity.class, new Intent()
-                .putExtra(HighlightsDetailActivity.EXTRA_PROGRAM_ID, id)
+                .putExtra(HighlightsDetailActivity.EXTRA_PROGRAM, program)
                 .putExtra(HighlightsDetailActivity.EXTRA_CATEGORY_ID, "c1")
                 .putExtra(HighlightsDetailActivity.EXTRA_CATEGORY_NAME, "Highlights")).setup();
     }
 
-    private static ActivityController<VideoPlayerActivity> player(String id) {
+    private static ActivityController<VideoPlayerActivity> player(UIProgram program) {
         return Robolectric.buildActivity(VideoPlayerActivity.class, new Intent()
-                .putExtra(VideoPlayerActivity.EXTRA_PROGRAM_ID, id)).setup();
+                .putExtra(VideoPlayerActivity.EXTRA_PROGRAM, program)).setup();
     }
 
     private static String text(Activity a, int id) {
@@ -170,13 +182,13 @@ public class ScreensTest {
 
     @Test
     public void detailBindsRefreshesRebindsAndShares() throws Exception {
-        Activity a = detail("p1").get();
-        await(() -> text(a, R.id.detail_title).equals("Goal of the Week"));
+        Activity a = detail(program("p1", "Goal of the Week")).get();
+        await(() -> text(a, R.id.detail_description).equals("The best goal of the round."));
+        assertEquals("Goal of the Week", text(a, R.id.detail_title));
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         assertEquals(new SimpleDateFormat("EEE, dd MMM yyyy HH:mm", Locale.getDefault())
                 .format(format.parse("2024-03-05T18:30:00Z")), text(a, R.id.detail_date));
-        assertEquals("The best goal of the round.", text(a, R.id.detail_description));
         assertEquals("http://127.0.0.1:9/img/p1_big.jpg", ((NetworkImageView) a.findViewById(R.id.detail_image)).getImageURL());
 
         HighlightsDetailFragment fragment = (HighlightsDetailFragment) a.getFragmentManager().findFragmentByTag("detail");
@@ -197,9 +209,13 @@ public class ScreensTest {
     @Test
     public void detailPlaysWithAccessTracksAndStopsAtCompletion() throws Exception {
         APIManager.getDefault().signIn("fan");
-        Activity a = detail("p1").get();
-        await(() -> text(a, R.id.detail_title).equals("Goal of the Week"));
+        Activity a = detail(program("p1", "Goal of the Week")).get();
+        await(() -> text(a, R.id.detail_description).equals("The best goal of the round."));
         print("Before the tap", a);
+        await(() -> segmentPayload(a, "track", "highlight video viewed") != null);
+        JSONObject viewed = segmentPayload(a, "track", "highlight video viewed").getJSONObject("properties");
+        assertEquals("Goal of the Week", viewed.getString("video_title"));
+        assertEquals("3", viewed.getString("video_duration"));
         play(a);
         pcmCalls("/pcm/start 200", 1);
         print("After the tap", a);
@@ -223,7 +239,7 @@ public class ScreensTest {
 
     @Test
     public void otherAccessAnswers() throws Exception {
-        Activity a = detail("p2").get();
+        Activity a = detail(program("p2", "Late Winner")).get();
         a.findViewById(R.id.page_detail_play).performClick();
         await(() -> a.findViewById(R.id.sign_in) != null);
         ((TextView) a.findViewById(R.id.sign_in_user)).setText("fan");
@@ -231,19 +247,19 @@ public class ScreensTest {
         await(() -> controller(a).isInPlaybackState());
         assertTrue(APIManager.getDefault().isAuthenticated());
 
-        detail("p3").get().findViewById(R.id.page_detail_play).performClick();
+        detail(program("p3", "Cup Final")).get().findViewById(R.id.page_detail_play).performClick();
         await(() -> a.getString(R.string.no_access).equals(ShadowToast.getTextOfLatestToast()));
-        detail("p4").get().findViewById(R.id.page_detail_play).performClick();
+        detail(program("p4", "Derby")).get().findViewById(R.id.page_detail_play).performClick();
         await(() -> "This content is not available in your region.".equals(ShadowToast.getTextOfLatestToast()));
 
-        Activity p = player("unknown").get();
+        Activity p = player(program("unknown", "Unknown")).get();
         await(() -> message(controller(p)).equals("The video could not be loaded."));
     }
 
     @Test
     public void pcmConflictOffersContinueOrClose() throws Exception {
         APIManager.getDefault().signIn("fan");
-        Activity a = detail("p5").get();
+        Activity a = detail(program("p5", "Full Match")).get();
         play(a);
         pcmCalls("/pcm/start 200", 1);
         AlertDialog dialog = conflict("tok-p5");
@@ -257,7 +273,7 @@ public class ScreensTest {
         click(conflict("tok-p5"), AlertDialog.BUTTON_NEGATIVE);
         assertEquals(View.VISIBLE, a.findViewById(R.id.page_detail_video_cover).getVisibility());
 
-        Activity p = player("p5").get();
+        Activity p = player(program("p5", "Full Match")).get();
         pcmCalls("/pcm/start 200", 3);
         click(conflict("tok-p5"), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(p.isFinishing());
@@ -266,13 +282,13 @@ public class ScreensTest {
     @Test
     public void signOutAndKickoffStopPlayback() throws Exception {
         APIManager.getDefault().signIn("fan");
-        Activity a = detail("p5").get();
+        Activity a = detail(program("p5", "Full Match")).get();
         play(a);
         APIManager.getDefault().signOut();
         assertFalse(controller(a).isInPlaybackState());
         assertEquals(View.VISIBLE, a.findViewById(R.id.page_detail_video_cover).getVisibility());
 
-        Activity p = player("p5").get();
+        Activity p = player(program("p5", "Full Match")).get();
         await(() -> controller(p).isInPlaybackState());
         APIManager.getDefault().kickOff();
         assertFalse(controller(p).isInPlaybackState());
@@ -281,9 +297,13 @@ public class ScreensTest {
 
     @Test
     public void playerResumesFromPauseAndBackLeaves() throws Exception {
-        ActivityController<VideoPlayerActivity> ac = player("p5");
+        ActivityController<VideoPlayerActivity> ac = player(program("p5", "Full Match"));
         NMTVideoController c = controller(ac.get());
         await(c::isInPlaybackState);
+        await(() -> segmentPayload(ac.get(), "track", "Video Content started") != null);
+        JSONObject started = segmentPayload(ac.get(), "track", "Video Content started").getJSONObject("properties");
+        assertEquals("Full Match", started.getString("title"));
+        assertEquals("3", started.getString("total_length"));
         idle(5);
         ac.pause();
         assertFalse(c.isInPlaybackState());
@@ -294,7 +314,7 @@ public class ScreensTest {
         assertTrue(ac.get().isFinishing());
 
         APIManager.getDefault().signIn("fan");
-        Activity a = detail("p5").get();
+        Activity a = detail(program("p5", "Full Match")).get();
         play(a);
         controller(a).setFullScreen(true);
         a.onBackPressed();

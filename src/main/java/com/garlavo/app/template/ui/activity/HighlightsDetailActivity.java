@@ -13,10 +13,10 @@ import com.garlavo.app.template.R;
 import com.garlavo.app.template.ui.fragment.impl.HighlightsDetailFragment;
 
 /**
- * Shows the detail screen of the program whose id the intent carries.
+ * Shows the detail screen of the program the intent carries.
  */
 public class HighlightsDetailActivity extends Activity implements HighlightsDetailFragment.Navigator {
-    public static final String EXTRA_PROGRAM_ID = "programId";
+    public static final String EXTRA_PROGRAM = "program";
     public static final String EXTRA_CATEGORY_ID = "categoryId";
     public static final String EXTRA_CATEGORY_NAME = "categoryName";
     private static final String TAG_DETAIL = "detail";
@@ -27,9 +27,8 @@ public class HighlightsDetailActivity extends Activity implements HighlightsDeta
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            UIProgram program = new UIProgram();
-            program.setId(getIntent().getStringExtra(EXTRA_PROGRAM_ID));
-            fragment = HighlightsDetailFragment.newInstance(program, getIntent().getStringExtra(EXTRA_CATEGORY_ID),
+            fragment = HighlightsDetailFragment.newInstance((UIProgram) getIntent().getSerializableExtra(EXTRA_PROGRAM),
+                    getIntent().getStringExtra(EXTRA_CATEGORY_ID),
                     getIntent().getStringExtra(EXTRA_CATEGORY_NAME));
             getFragmentManager().beginTransaction().add(android.R.id.content, fragment, TAG_DETAIL).commit();
         } else {

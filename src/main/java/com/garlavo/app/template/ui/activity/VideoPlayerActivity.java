@@ -8,10 +8,10 @@ import com.garlavo.app.core.bean.VideoParameters;
 import com.garlavo.app.template.ui.fragment.impl.VideoPlayerFragment;
 
 /**
- * Plays the program whose id the intent carries.
+ * Plays the program the intent carries.
  */
 public class VideoPlayerActivity extends Activity {
-    public static final String EXTRA_PROGRAM_ID = "programId";
+    public static final String EXTRA_PROGRAM = "program";
     public static final String EXTRA_LEAGUE_ID = "leagueId";
     public static final String EXTRA_LEAGUE_NAME = "leagueName";
 
@@ -19,10 +19,9 @@ public class VideoPlayerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            UIProgram entry = new UIProgram();
-            entry.setId(getIntent().getStringExtra(EXTRA_PROGRAM_ID));
             getFragmentManager().beginTransaction().add(android.R.id.content, VideoPlayerFragment.newInstance(
-                    new VideoParameters(entry), getIntent().getStringExtra(EXTRA_LEAGUE_ID),
+                    new VideoParameters((UIProgram) getIntent().getSerializableExtra(EXTRA_PROGRAM)),
+                    getIntent().getStringExtra(EXTRA_LEAGUE_ID),
                     getIntent().getStringExtra(EXTRA_LEAGUE_NAME))).commit();
         }
     }
