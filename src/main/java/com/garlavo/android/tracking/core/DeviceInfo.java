@@ -53,7 +53,8 @@ public class DeviceInfo {
      */
     @SuppressLint("NewApi")
     public static String getDeviceId(Context context) {
-        if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (context.checkPermission(Manifest.permission.READ_PHONE_STATE, android.os.Process.myPid(), android.os.Process.myUid())
+                == PackageManager.PERMISSION_GRANTED) {
             try {
                 // This inner catch lets a telephony failure still fall through to the serial.
                 try {
