@@ -104,7 +104,7 @@ public class ScreensTest {
         UIProgram program = new UIProgram();
         program.setId(id);
         program.setName(name);
-        program.setReleaseDate(new Date(1709663400000L));
+        program.setReleaseDate(new Date(1704067200000L));
         program.setRunTime("3");
         return program;
     }
