@@ -234,21 +234,22 @@ public class PcmManager extends ApplicationManager {
 
     /**
      * Refresh fires at ttl - offset and expiry at ttl + offset. With ttl 300 and offset 10000 ms:
-     * refresh at 290000 ms, timeout at 310000 ms. A non-positive ttl does not replace ttlSeconds.
+     * refresh at 290000 ms, timeout at 310000 ms. A non-positive ttl does not replace ttlSeconds,
+     * and the kept ttlSeconds is used instead.
      * extraDelay affects only nextCheckTime, not the posted delays.
      */
     private void scheduleNextCheck(int newTtl, long extraDelay) {
         if (newTtl > 0) {
             ttlSeconds = newTtl;
         }
-        nextCheckTime = newTtl * 1000L - pcmOffsetMs - extraDelay;
+        nextCheckTime = ttlSeconds * 1000L - pcmOffsetMs - extraDelay;
         Logger.d(TAG, " delayNextCheckExpired PcmRequest Left Time : " + nextCheckTime + "ms");
         nextCheckTime = nextCheckTime + System.currentTimeMillis();
         // Removing both runnables first keeps at most one of each pending.
         handler.removeCallbacks(refreshRunnable);
         handler.removeCallbacks(timeoutRunnable);
-        handler.postDelayed(refreshRunnable, newTtl * 1000L - pcmOffsetMs);
-        handler.postDelayed(timeoutRunnable, newTtl * 1000L + pcmOffsetMs);
+        handler.postDelayed(refreshRunnable, ttlSeconds * 1000L - pcmOffsetMs);
+        handler.postDelayed(timeoutRunnable, ttlSeconds * 1000L + pcmOffsetMs);
     }
 
     private long nextCheckTime = -1;

@@ -104,6 +104,22 @@ public class PcmManagerTest {
     }
 
     @Test
+    public void nonPositiveTtlKeepsTheLastOne() throws Exception {
+        // This service answers ttl 0, so the kept 300 s applies: nothing goes out for a minute.
+        StubServer zero = new StubServer(new File("stubs/programs.json"), 0);
+        System.setProperty("nl.service.app.pcm", "http://127.0.0.1:" + zero.start(0) + "/pcm");
+        try {
+            startSession(PcmManager.getInstance(), callback);
+            advance(60000);
+            settle();
+            assertTrue(calls.toString(), calls.isEmpty());
+        } finally {
+            zero.stop();
+            System.setProperty("nl.service.app.pcm", base);
+        }
+    }
+
+    @Test
     public void errorsPrefetchAndTrackingKey() throws Exception {
         final PcmManager pcm = PcmManager.getInstance();
         pcm.requestPcm("unknown-token", callback);
