@@ -105,6 +105,10 @@ public class VideoPlayerFragment extends TigoBaseFragment {
 
     @Override
     public void onPause() {
+        // A fetch still pending is dropped; onResume starts a new one.
+        if (pptLoader != null) {
+            pptLoader.cancel();
+        }
         if (videoController != null) {
             // Remember where on-demand playback stopped so it can resume there.
             if (!videoController.isLive()) {
