@@ -172,7 +172,9 @@ public class StubServer {
             if ("success".equals(access)) {
                 JsonObject data = new JsonObject();
                 for (String key : new String[]{"path", "pcmToken", "duration"}) {
-                    data.addProperty(key, program.get(key).getAsString());
+                    if (program.has(key)) {
+                        data.addProperty(key, program.get(key).getAsString());
+                    }
                 }
                 body.add("data", data);
             } else if ("failedgeo".equals(access)) {

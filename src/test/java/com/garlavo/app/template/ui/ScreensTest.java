@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.garlavo.app.core.application.manager.impl.APIManager;
+import com.garlavo.app.core.application.manager.impl.PcmManager;
 import com.garlavo.app.core.ui.widget.media.NMTVideoController;
 import com.garlavo.app.template.R;
 import com.garlavo.app.template.ui.activity.HighlightsDetailActivity;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -51,6 +53,7 @@ import static com.garlavo.app.template.AppTests.segmentPayload;
 import static com.garlavo.app.template.AppTests.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -280,6 +283,21 @@ public class ScreensTest {
     }
 
     @Test
+    public void streamWithoutTokenEndsTheSessionAndStartsNone() throws Exception {
+        APIManager.getDefault().signIn("fan");
+        Activity a = detail(program("p5", "Full Match")).get();
+        play(a);
+        pcmCalls("/pcm/start 200", 1);
+        ((HighlightsDetailFragment) a.getFragmentManager().findFragmentByTag("detail")).changeProgram(program("p6", "Open Training"));
+        play(a);
+        // The protected stream's session is stopped, and no session is asked for without a token.
+        pcmCalls("/pcm/stop 200", 1);
+        Field callback = PcmManager.class.getDeclaredField("callback");
+        callback.setAccessible(true);
+        assertNull(callback.get(PcmManager.getInstance()));
+    }
+
+    @Test
     public void signOutAndKickoffStopPlayback() throws Exception {
         APIManager.getDefault().signIn("fan");
         Activity a = detail(program("p5", "Full Match")).get();
@@ -297,8 +315,13 @@ public class ScreensTest {
 
     @Test
     public void playerResumesFromPauseAndBackLeaves() throws Exception {
-        ActivityController<VideoPlayerActivity> ac = player(program("p5", "Full Match"));
+        // Left before the playback parameters come: nothing opens until the next resume.
+        ActivityController<VideoPlayerActivity> ac = Robolectric.buildActivity(VideoPlayerActivity.class,
+                new Intent().putExtra(VideoPlayerActivity.EXTRA_PROGRAM, program("p5", "Full Match"))).create().start().resume().pause();
         NMTVideoController c = controller(ac.get());
+        settle();
+        assertFalse(c.isInPlaybackState());
+        ac.resume();
         await(c::isInPlaybackState);
         await(() -> segmentPayload(ac.get(), "track", "Video Content started") != null);
         JSONObject started = segmentPayload(ac.get(), "track", "Video Content started").getJSONObject("properties");
@@ -314,8 +337,14 @@ public class ScreensTest {
         assertTrue(ac.get().isFinishing());
 
         APIManager.getDefault().signIn("fan");
-        Activity a = detail(program("p5", "Full Match")).get();
-        play(a);
+        ActivityController<HighlightsDetailActivity> dc = detail(program("p5", "Full Match"));
+        Activity a = dc.get();
+        a.findViewById(R.id.page_detail_play).performClick();
+        dc.pause();
+        settle();
+        assertFalse(controller(a).isInPlaybackState());
+        dc.resume();
+        await(() -> controller(a).isInPlaybackState());
         controller(a).setFullScreen(true);
         a.onBackPressed();
         assertFalse(a.isFinishing());

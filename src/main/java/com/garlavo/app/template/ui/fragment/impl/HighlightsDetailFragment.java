@@ -128,7 +128,12 @@ public class HighlightsDetailFragment extends TigoBaseFragment {
 
         @Override
         public void onSuccess(PPTParameters parameters, Request request) {
-            startPlayback(parameters);
+            // Parameters that come while the screen is paused open nothing; onResume plays again.
+            if (isResumed()) {
+                startPlayback(parameters);
+            } else {
+                resumePending = true;
+            }
         }
 
         @Override
@@ -243,9 +248,13 @@ public class HighlightsDetailFragment extends TigoBaseFragment {
             resumePosition = -1;
             pcmToken = parameters.getPcmToken();
             // A session is requested in onPreparedListener only when the parameters carry a
-            // non-empty token. Without a token, sessionManager is left as it was.
+            // non-empty token. Without a token, an earlier stream's session is stopped and
+            // sessionManager is cleared.
             if (!TextUtils.isEmpty(pcmToken)) {
                 sessionManager = PcmManager.getInstance();
+            } else if (sessionManager != null) {
+                sessionManager.prefetch();
+                sessionManager = null;
             }
         }
     }
@@ -496,8 +505,9 @@ public class HighlightsDetailFragment extends TigoBaseFragment {
      */
     private long resumePosition = -1;
     /**
-     * Set by onPause only when a stream was actually playing. onResume then reruns the access
-     * check, which fetches the stream again and resumes at resumePosition.
+     * Set by onPause when a stream was actually playing, and by pptCallback when parameters come
+     * while paused. onResume then reruns the access check, which fetches the stream again and
+     * resumes at resumePosition.
      */
     private boolean resumePending = false;
 
