@@ -13,6 +13,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.garlavo.app.template.R;
 import com.garlavo.common.volley.RequestManager;
+import com.garlavo.engine.application.util.DateUtil;
 
 import java.util.Date;
 import java.util.Locale;
@@ -82,7 +83,7 @@ public class DetailView {
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_SUBJECT, name);
         send.putExtra(Intent.EXTRA_TEXT, name + "\n" + link + "\n"
-                + (releaseDate == null ? "" : com.garlavo.engine.application.d.d_2.c_2.a(releaseDate, "yyyy-MM-dd", Locale.getDefault()))
+                + (releaseDate == null ? "" : DateUtil.format(releaseDate, "yyyy-MM-dd", Locale.getDefault()))
                 + "\n" + imageUrl);
         activity.startActivity(Intent.createChooser(send, activity.getString(R.string.share)));
         return true;

@@ -35,8 +35,11 @@ import com.garlavo.app.template.ui.helper.DetailView;
 import com.garlavo.android.tracking.core.TrackingManager;
 import com.garlavo.android.tracking.internal.payload.media.TrackingConfig;
 import com.garlavo.engine.application.config.ConfigurationManager.Configurations;
+import com.garlavo.engine.application.util.DateUtil;
 import com.garlavo.engine.ui.request.Callback;
 import com.garlavo.engine.ui.request.Request;
+import com.garlavo.engine.ui.util.FragmentUtil;
+import com.garlavo.engine.ui.util.ViewUtil;
 import com.garlavo.media.control.MediaRequest;
 import com.garlavo.media.control.listener.CompletionListener;
 import com.garlavo.media.control.listener.ControllerCallback;
@@ -205,7 +208,7 @@ public class HighlightsDetailFragment extends TigoBaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        navigator = com.garlavo.engine.ui.c.a_2.a(this, Navigator.class);
+        navigator = FragmentUtil.findHost(this, Navigator.class);
     }
 
     @Override
@@ -265,7 +268,7 @@ public class HighlightsDetailFragment extends TigoBaseFragment {
             // A null release date shows an empty date. Otherwise the date is formatted with the
             // default locale and the pattern "EEE, dd MMM yyyy HH:mm".
             detailView.setDate(
-                program.getReleaseDate() == null ? "" : com.garlavo.engine.application.d.d_2.c_2.a(program.getReleaseDate(), "EEE, dd MMM yyyy HH:mm",
+                program.getReleaseDate() == null ? "" : DateUtil.format(program.getReleaseDate(), "EEE, dd MMM yyyy HH:mm",
                     Locale.getDefault()));
             detailView.setDescription(program.getDescription());
             detailView.setImageUrl(program.getBigImageUrl());
@@ -594,9 +597,9 @@ public class HighlightsDetailFragment extends TigoBaseFragment {
      */
     public void showVideo(boolean show) {
         if (show) {
-            com.garlavo.engine.ui.c.b_2.a(videoView, coverView, true);
+            ViewUtil.switchViews(videoView, coverView, true);
         } else {
-            com.garlavo.engine.ui.c.b_2.a(coverView, videoView, true);
+            ViewUtil.switchViews(coverView, videoView, true);
         }
     }
 

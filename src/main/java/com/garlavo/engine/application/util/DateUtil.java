@@ -1,4 +1,4 @@
-package com.garlavo.engine.application.d.d_2;
+package com.garlavo.engine.application.util;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -7,9 +7,9 @@ import java.util.Locale;
 /**
  * Date formatting.
  */
-public class c_2 {
+public class DateUtil {
 
-    public static String a(Date date, String pattern, Locale locale) {
+    public static String format(Date date, String pattern, Locale locale) {
         return new SimpleDateFormat(pattern, locale).format(date);
     }
 }

@@ -1,16 +1,16 @@
-package com.garlavo.engine.ui.c;
+package com.garlavo.engine.ui.util;
 
 import android.view.View;
 
 /**
  * Swaps two views.
  */
-public class b_2 {
+public class ViewUtil {
 
     /**
      * Shows one view and hides the other; with animate the shown view fades in.
      */
-    public static void a(View show, View hide, boolean animate) {
+    public static void switchViews(View show, View hide, boolean animate) {
         hide.setVisibility(View.GONE);
         show.setVisibility(View.VISIBLE);
         if (animate) {
