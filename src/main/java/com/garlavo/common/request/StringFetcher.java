@@ -31,7 +31,7 @@ public final class StringFetcher {
      */
     public static String fetch(final FetchRequest request) throws RequestException {
         final RequestFuture<String> future = RequestFuture.newFuture();
-        final StringRequest request0 = new StringRequest(getMethod(request), request.url, future, future) {
+        final StringRequest stringRequest = new StringRequest(getMethod(request), request.url, future, future) {
             @Override
             public Map<String, String> getHeaders() {
                 return buildHeaders(request);
@@ -48,12 +48,12 @@ public final class StringFetcher {
                 return !TextUtils.isEmpty(request.paramsEncoding) ? request.paramsEncoding : super.getParamsEncoding();
             }
         };
-        request0.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         if (request.cachePolicy == FetchRequest.CachePolicy.READ_NETWORK_ONLY) {
             // Only READ_NETWORK_ONLY turns off caching; every other policy keeps Volley's default.
-            request0.setShouldCache(false);
+            stringRequest.setShouldCache(false);
         }
-        RequestManager.getInstance().add(request0);
+        RequestManager.getInstance().add(stringRequest);
 
         try {
             return future.get();

@@ -29,8 +29,8 @@ public class MediaPlayerTracker implements e_2 {
 
     private PlaybackListener playerListener;
 
-    public MediaPlayerTracker(TrackingConfig adsHelper) {
-        this.params = adsHelper;
+    public MediaPlayerTracker(TrackingConfig params) {
+        this.params = params;
     }
 
     @Override

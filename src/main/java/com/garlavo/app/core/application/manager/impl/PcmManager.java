@@ -91,8 +91,8 @@ public class PcmManager extends ApplicationManager {
     }
 
     private PcmCallback callback;
-    private PcmHeartbeatRequest pcmRequest;
-    private PcmStopRequest pcmConfigRequest;
+    private PcmHeartbeatRequest heartbeatRequest;
+    private PcmStopRequest stopRequest;
     private Handler handler = new Handler();
     private int ttlSeconds = 300;
     private long pcmOffsetMs;    //offset applied to the ttl, in milliseconds
@@ -101,33 +101,33 @@ public class PcmManager extends ApplicationManager {
      * If a pid from an earlier session exists, its stop request is sent first and the start
      * follows its success or error; otherwise the start goes out at once.
      */
-    public void requestPcm(final String pcmUrl, final PcmCallback callback) {
+    public void requestPcm(final String pcmToken, final PcmCallback callback) {
         if (prepareRequest(new ResponseListener<NLSPCMResponse>() {
             @Override
             public void onResponse(NLSPCMResponse nlsPcmResponse) {
-                sendRequest(pcmUrl, callback);
+                sendRequest(pcmToken, callback);
             }
 
             @Override
             public void onError(VolleyError volleyError) {
-                sendRequest(pcmUrl, callback);
+                sendRequest(pcmToken, callback);
             }
         })) {
-            sendRequest(pcmUrl, callback);
+            sendRequest(pcmToken, callback);
         }
     }
 
-    private void sendRequest(String pcmUrl, PcmCallback callback) {
+    private void sendRequest(String pcmToken, PcmCallback callback) {
         // Must be set after prepareRequest, whose cancelAll clears callback.
         this.callback = callback;
-        RequestManager.getInstance().add(new PcmRequest(new PcmStartRequest(pcmUrl), pcmCallback));
+        RequestManager.getInstance().add(new PcmRequest(new PcmStartRequest(pcmToken), pcmCallback));
     }
 
     /**
      * Sends the stop request for the current pid, if any, and clears all state without starting a
      * new session. The result is ignored.
      */
-    public void prefetch() {
+    public void stopSession() {
         prepareRequest(new ResponseListener<NLSPCMResponse>() {
             @Override
             public void onResponse(NLSPCMResponse nlsPcmResponse) {
@@ -139,14 +139,14 @@ public class PcmManager extends ApplicationManager {
         });
     }
 
-    private boolean prepareRequest(ResponseListener<NLSPCMResponse> pcmCallback) {
-        // Read before cancelAll, because clearState nulls pcmConfigRequest.
-        PcmStopRequest configRequest = pcmConfigRequest;
+    private boolean prepareRequest(ResponseListener<NLSPCMResponse> stopListener) {
+        // Read before cancelAll, because clearState nulls stopRequest.
+        PcmStopRequest lastStopRequest = stopRequest;
         cancelAll();
-        if (configRequest == null) {
+        if (lastStopRequest == null) {
             return true;
         }
-        RequestManager.getInstance().add(new PcmRequest(configRequest, pcmCallback));
+        RequestManager.getInstance().add(new PcmRequest(lastStopRequest, stopListener));
 
         // false tells requestPcm that the listener will start the new session once the stop
         // request completes.
@@ -163,8 +163,8 @@ public class PcmManager extends ApplicationManager {
 
     private void clearState() {
         callback = null;
-        pcmRequest = null;
-        pcmConfigRequest = null;
+        heartbeatRequest = null;
+        stopRequest = null;
         // 300 s is the ttl that error retries use until a response gives a positive ttl.
         ttlSeconds = 300;
     }
@@ -194,8 +194,8 @@ public class PcmManager extends ApplicationManager {
         // decides what gets scheduled next.
         handler.removeCallbacks(timeoutRunnable);
         // Null after cancelAll, so a refresh that fires late sends nothing.
-        if (pcmRequest != null) {
-            RequestManager.getInstance().add(new PcmRequest(pcmRequest, refreshCallback));
+        if (heartbeatRequest != null) {
+            RequestManager.getInstance().add(new PcmRequest(heartbeatRequest, refreshCallback));
         }
     }
 
@@ -213,9 +213,9 @@ public class PcmManager extends ApplicationManager {
 
     private void onResponse(NLSPCMResponse response) {
         // Both requests are bound to the returned pid: the heartbeat for refreshes, the stop
-        // request for the next requestPcm or prefetch.
-        pcmRequest = new PcmHeartbeatRequest(response.getPid());
-        pcmConfigRequest = new PcmStopRequest(response.getPid());
+        // request for the next requestPcm or stopSession.
+        heartbeatRequest = new PcmHeartbeatRequest(response.getPid());
+        stopRequest = new PcmStopRequest(response.getPid());
         scheduleNextCheck(response.getTtl(), 0);
     }
 
@@ -271,8 +271,8 @@ public class PcmManager extends ApplicationManager {
                 return;
             }
 
-            final int statuCode = error.networkResponse.statusCode;
-            switch (statuCode) {
+            final int statusCode = error.networkResponse.statusCode;
+            switch (statusCode) {
                 // 401 and 404 end the session; 409 is handled as expiry; any other status reports
                 // failure and retries after the last known ttl.
                 case 401:

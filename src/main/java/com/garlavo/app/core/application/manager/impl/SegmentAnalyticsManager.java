@@ -194,17 +194,16 @@ public class SegmentAnalyticsManager extends BaseManager {
      * @param videoTitle     video title
      * @param videoDuration  video duration
      * @param championshipId championship id
-     * @param championshipCountry   championship name
+     * @param championshipName championship name
      */
     public void trackHighlightVideoClicked(String videoTitle, String videoDuration, String championshipId, String
-            championshipCountry) {
+            championshipName) {
         Properties properties = new Properties();
-        // championship_name gets the championshipCountry argument, while championship_country
-        // comes from the locale.
+        // championship_country comes from the locale.
         properties.putValue("video_title", videoTitle)
                 .putValue("video_duration", videoDuration)
                 .putValue("championship_id", championshipId)
-                .putValue("championship_name", championshipCountry)
+                .putValue("championship_name", championshipName)
                 .putValue("championship_country", Locale.getDefault().getCountry());
 
         analytics().track("highlight video clicked", properties);
@@ -216,15 +215,15 @@ public class SegmentAnalyticsManager extends BaseManager {
      * @param videoTitle     video title
      * @param videoDuration  video duration
      * @param championshipId championship id
-     * @param championshipCountry   championship name
+     * @param championshipName championship name
      */
     public void trackHighlightVideoViewed(String videoTitle, String videoDuration, String championshipId, String
-            championshipCountry) {
+            championshipName) {
         Properties properties = new Properties();
         properties.putValue("video_title", videoTitle)
                 .putValue("video_duration", videoDuration)
                 .putValue("championship_id", championshipId)
-                .putValue("championship_name", championshipCountry)
+                .putValue("championship_name", championshipName)
                 .putValue("championship_country", Locale.getDefault().getCountry());
 
         analytics().track("highlight video viewed", properties);
@@ -236,16 +235,16 @@ public class SegmentAnalyticsManager extends BaseManager {
      * @param matchName      match name
      * @param matchDate      match date
      * @param championshipId championship id
-     * @param championshipCountry   championship name
+     * @param championshipName championship name
      */
     public void trackEventReplayClicked(String matchName, String matchDate, String championshipId, String
-            championshipCountry) {
+            championshipName) {
         Properties properties = new Properties();
         // Replay events carry no championship_country, unlike highlight and video events.
         properties.putValue("match_name", matchName)
                 .putValue("match_date", matchDate)
                 .putValue("championship_id", championshipId)
-                .putValue("championship_name", championshipCountry);
+                .putValue("championship_name", championshipName);
 
         analytics().track("Event replay clicked", properties);
     }
@@ -256,15 +255,15 @@ public class SegmentAnalyticsManager extends BaseManager {
      * @param matchName      match name
      * @param matchDate      match date
      * @param championshipId championship id
-     * @param championshipCountry   championship name
+     * @param championshipName championship name
      */
     public void trackEventReplayViewed(String matchName, String matchDate, String championshipId, String
-            championshipCountry) {
+            championshipName) {
         Properties properties = new Properties();
         properties.putValue("match_name", matchName)
                 .putValue("match_date", matchDate)
                 .putValue("championship_id", championshipId)
-                .putValue("championship_name", championshipCountry);
+                .putValue("championship_name", championshipName);
 
         analytics().track("Event replay viewed", properties);
     }
@@ -338,11 +337,11 @@ public class SegmentAnalyticsManager extends BaseManager {
      *
      * @param object         Video object to be tracked
      * @param championshipId championship id
-     * @param championshipCountry   championship name
+     * @param championshipName championship name
      */
-    public void trackVideoStarted(Object object, String championshipId, String championshipCountry) {
+    public void trackVideoStarted(Object object, String championshipId, String championshipName) {
 
-        Properties properties = buildVideoProperties(object, championshipId, championshipCountry);
+        Properties properties = buildVideoProperties(object, championshipId, championshipName);
         // Session id is read from APIManager at each call, not cached.
         properties.putValue("session_id", APIManager.getDefault().getCastSessionID());
         analytics().track("Video Content started", properties);
@@ -353,11 +352,11 @@ public class SegmentAnalyticsManager extends BaseManager {
      *
      * @param object         Video object to be tracked
      * @param championshipId championship id
-     * @param championshipCountry   championship name
+     * @param championshipName championship name
      */
-    public void trackVideoFinished(Object object, String championshipId, String championshipCountry) {
+    public void trackVideoFinished(Object object, String championshipId, String championshipName) {
 
-        Properties properties = buildVideoProperties(object, championshipId, championshipCountry);
+        Properties properties = buildVideoProperties(object, championshipId, championshipName);
         properties.putValue("session_id", APIManager.getDefault().getCastSessionID());
         analytics().track("Video Content finished", properties);
     }
@@ -367,15 +366,15 @@ public class SegmentAnalyticsManager extends BaseManager {
      *
      * @param object         Video object to be tracked
      * @param championshipId championship id
-     * @param championshipCountry   championship name
+     * @param championshipName championship name
      * @param bitrate        bitrate
      * @param userBandwidth  user bandwidth
      * @param position       position
      */
-    public void trackVideoPaused(Object object, String championshipId, String championshipCountry,
+    public void trackVideoPaused(Object object, String championshipId, String championshipName,
                                  int bitrate, long userBandwidth, long position) {
 
-        Properties properties = buildVideoProperties(object, championshipId, championshipCountry);
+        Properties properties = buildVideoProperties(object, championshipId, championshipName);
         properties.putValue("session_id", APIManager.getDefault().getCastSessionID());
         properties.putValue("bitrate", bitrate);
         properties.putValue("user_bandwidth", userBandwidth);
@@ -388,15 +387,15 @@ public class SegmentAnalyticsManager extends BaseManager {
      *
      * @param object         Video object to be tracked
      * @param championshipId championship id
-     * @param championshipCountry   championship name
+     * @param championshipName championship name
      * @param bitrate        bitrate
      * @param userBandwidth  user bandwidth
      * @param position       position
      */
-    public void trackVideoResumed(Object object, String championshipId, String championshipCountry, int bitrate,
+    public void trackVideoResumed(Object object, String championshipId, String championshipName, int bitrate,
                                   long userBandwidth, long position) {
 
-        Properties properties = buildVideoProperties(object, championshipId, championshipCountry);
+        Properties properties = buildVideoProperties(object, championshipId, championshipName);
         properties.putValue("session_id", APIManager.getDefault().getCastSessionID());
         properties.putValue("bitrate", bitrate);
         properties.putValue("user_bandwidth", userBandwidth);
@@ -410,14 +409,14 @@ public class SegmentAnalyticsManager extends BaseManager {
      *
      * @param object         Video object to be tracked
      * @param championshipId championship id
-     * @param championshipCountry   championship name
+     * @param championshipName championship name
      * @param bitrate        bitrate
      * @param userBandwidth  user bandwidth
      * @param position       position
      */
-    public void trackVideoInterrupted(Object object, String championshipId, String championshipCountry, int bitrate,
+    public void trackVideoInterrupted(Object object, String championshipId, String championshipName, int bitrate,
                                       long userBandwidth, long position) {
-        Properties properties = buildVideoProperties(object, championshipId, championshipCountry);
+        Properties properties = buildVideoProperties(object, championshipId, championshipName);
         properties.putValue("session_id", APIManager.getDefault().getCastSessionID());
         properties.putValue("bitrate", bitrate);
         properties.putValue("user_bandwidth", userBandwidth);
@@ -431,15 +430,15 @@ public class SegmentAnalyticsManager extends BaseManager {
      *
      * @param object          Video object to be tracked
      * @param championshipId  championship id
-     * @param championshipCountry    championship name
+     * @param championshipName championship name
      * @param bitrate         bitrate
      * @param userBandwidth   user bandwidth
      * @param position        position
      * @param newRenditionUrl new resolution
      */
-    public void trackVideoResolutionChanged(Object object, String championshipId, String championshipCountry, int
+    public void trackVideoResolutionChanged(Object object, String championshipId, String championshipName, int
             bitrate, long userBandwidth, long position, String newRenditionUrl) {
-        Properties properties = buildVideoProperties(object, championshipId, championshipCountry);
+        Properties properties = buildVideoProperties(object, championshipId, championshipName);
         properties.putValue("session_id", APIManager.getDefault().getCastSessionID());
         properties.putValue("bitrate", bitrate);
         properties.putValue("user_bandwidth", userBandwidth);
@@ -455,7 +454,7 @@ public class SegmentAnalyticsManager extends BaseManager {
      * @param object Video object to be tracked.
      * @return Properties instance.
      */
-    private Properties buildVideoProperties(Object object, String championshipId, String championshipCountry) {
+    private Properties buildVideoProperties(Object object, String championshipId, String championshipName) {
         // A UIGame adds team fields only when isGame() is true and the team is non-null. A
         // UIProgram always has livestream false. Any other object, null included, gets only the
         // championship fields.
@@ -495,7 +494,7 @@ public class SegmentAnalyticsManager extends BaseManager {
         // Added last for every object type; none of these keys is set above, so nothing is
         // overwritten.
         properties.putValue("championship_id", championshipId);
-        properties.putValue("championship_name", championshipCountry);
+        properties.putValue("championship_name", championshipName);
         properties.putValue("championship_country", Locale.getDefault().getCountry());
 
         return properties;

@@ -174,9 +174,9 @@ public class HighlightsDetailFragment extends TigoBaseFragment {
 
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    dialogInterface.dismiss();
-                    if (i == DialogInterface.BUTTON_POSITIVE) {
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         // Hand the saved position to startPlayback through resumePosition, then
                         // refetch the stream. Resuming goes through fetchPpt again and not through
                         // the access check.
@@ -256,7 +256,7 @@ public class HighlightsDetailFragment extends TigoBaseFragment {
             if (!TextUtils.isEmpty(pcmToken)) {
                 sessionManager = PcmManager.getInstance();
             } else if (sessionManager != null) {
-                sessionManager.prefetch();
+                sessionManager.stopSession();
                 sessionManager = null;
             }
         }
@@ -388,7 +388,7 @@ public class HighlightsDetailFragment extends TigoBaseFragment {
                 videoController.releaseMedia();
                 SegmentAnalyticsManager.getInstance().trackVideoFinished(program, categoryId, categoryName);
                 if (sessionManager != null) {
-                    sessionManager.prefetch();
+                    sessionManager.stopSession();
                 }
                 showVideo(false);
             }
@@ -401,49 +401,48 @@ public class HighlightsDetailFragment extends TigoBaseFragment {
     ControllerCallback playbackCallback = new ControllerCallback() {
 
         @Override
-        public void onBitrateChanged(int arg0) {
+        public void onBitrateChanged(int quality) {
             DataType.IdBitrate idBitrate = videoController.getCurrentBitrate();
             long pos = videoController.getCurrentPosition();
-            // Despite its name, dura holds the controller's bandwidth value and not a duration.
-            int dura = videoController.getBandwidth();
+            int bandwidth = videoController.getBandwidth();
             if (idBitrate != null) {
                 int bitrate = idBitrate.bitrate;
                 String res = idBitrate.resolution;
                 // With an empty resolution, the bitrate number is used as the label. For example,
                 // bitrate 1200000 is reported with the label "1200000".
                 if (TextUtils.equals(res, "")) {
-                    SegmentAnalyticsManager.getInstance().trackVideoResolutionChanged(program, categoryId, categoryName, bitrate, dura, pos,
+                    SegmentAnalyticsManager.getInstance().trackVideoResolutionChanged(program, categoryId, categoryName, bitrate, bandwidth, pos,
                         String.valueOf(bitrate));
                 } else {
-                    SegmentAnalyticsManager.getInstance().trackVideoResolutionChanged(program, categoryId, categoryName, bitrate, dura, pos, res);
+                    SegmentAnalyticsManager.getInstance().trackVideoResolutionChanged(program, categoryId, categoryName, bitrate, bandwidth, pos, res);
                 }
             }
         }
 
         @Override
-        public void onPlaybackPaused(boolean arg0) {
+        public void onPlaybackPaused(boolean enableSubtitle) {
             DataType.IdBitrate idBitrate = videoController.getCurrentBitrate();
             long pos = videoController.getCurrentPosition();
-            int dura = videoController.getBandwidth();
+            int bandwidth = videoController.getBandwidth();
             if (idBitrate != null) {
                 int bitrate = idBitrate.bitrate;
-                SegmentAnalyticsManager.getInstance().trackVideoPaused(program, categoryId, categoryName, bitrate, dura, pos);
+                SegmentAnalyticsManager.getInstance().trackVideoPaused(program, categoryId, categoryName, bitrate, bandwidth, pos);
             } else {
                 // When no current bitrate is known, 0 is reported as the bitrate.
-                SegmentAnalyticsManager.getInstance().trackVideoPaused(program, categoryId, categoryName, 0, dura, pos);
+                SegmentAnalyticsManager.getInstance().trackVideoPaused(program, categoryId, categoryName, 0, bandwidth, pos);
             }
         }
 
         @Override
-        public void onPlaybackResumed(boolean arg0) {
+        public void onPlaybackResumed(boolean enableSubtitle) {
             DataType.IdBitrate idBitrate = videoController.getCurrentBitrate();
             long pos = videoController.getCurrentPosition();
-            int dura = videoController.getBandwidth();
+            int bandwidth = videoController.getBandwidth();
             if (idBitrate != null) {
                 int bitrate = idBitrate.bitrate;
-                SegmentAnalyticsManager.getInstance().trackVideoResumed(program, categoryId, categoryName, bitrate, dura, pos);
+                SegmentAnalyticsManager.getInstance().trackVideoResumed(program, categoryId, categoryName, bitrate, bandwidth, pos);
             } else {
-                SegmentAnalyticsManager.getInstance().trackVideoResumed(program, categoryId, categoryName, 0, dura, pos);
+                SegmentAnalyticsManager.getInstance().trackVideoResumed(program, categoryId, categoryName, 0, bandwidth, pos);
             }
         }
     };
@@ -452,18 +451,18 @@ public class HighlightsDetailFragment extends TigoBaseFragment {
         @Override
         public void onError(CharSequence errorMessage) {
             DataType.IdBitrate idBitrate = videoController.getCurrentBitrate();
-            int dura = videoController.getBandwidth();
+            int bandwidth = videoController.getBandwidth();
             final long pos = videoController.getCurrentPosition();
             if (idBitrate != null) {
                 int bitrate = idBitrate.bitrate;
-                SegmentAnalyticsManager.getInstance().trackVideoInterrupted(program, categoryId, categoryName, bitrate, dura, pos);
+                SegmentAnalyticsManager.getInstance().trackVideoInterrupted(program, categoryId, categoryName, bitrate, bandwidth, pos);
             } else {
-                SegmentAnalyticsManager.getInstance().trackVideoInterrupted(program, categoryId, categoryName, 0, dura, pos);
+                SegmentAnalyticsManager.getInstance().trackVideoInterrupted(program, categoryId, categoryName, 0, bandwidth, pos);
             }
-            // Error, completion, pause and view teardown all call prefetch on the session manager
+            // Error, completion, pause and view teardown all call stopSession on the session manager
             // once it has been set.
             if (sessionManager != null) {
-                sessionManager.prefetch();
+                sessionManager.stopSession();
             }
         }
     };
@@ -551,7 +550,7 @@ public class HighlightsDetailFragment extends TigoBaseFragment {
         // what sets it for the next stream.
         pcmToken = null;
         if (sessionManager != null) {
-            sessionManager.prefetch();
+            sessionManager.stopSession();
         }
         super.onPause();
     }
@@ -570,7 +569,7 @@ public class HighlightsDetailFragment extends TigoBaseFragment {
             videoController.releaseMedia();
         }
         if (sessionManager != null) {
-            sessionManager.prefetch();
+            sessionManager.stopSession();
         }
         // Pairs with the registration in onActivityCreated.
         apiManager.unregisterOnDeviceLinkingChangedListener(deviceLinkingListener);

@@ -121,9 +121,9 @@ public class VideoPlayerFragment extends TigoBaseFragment {
         // successful fetch.
         this.pcmToken = null;
         if(policyManager != null) {
-            // When a policy manager exists, every way out of playback calls prefetch: pause, view
-            // teardown, completion and error.
-            policyManager.prefetch();
+            // When a policy manager exists, every way out of playback calls stopSession: pause,
+            // view teardown, completion and error.
+            policyManager.stopSession();
         }
         super.onPause();
     }
@@ -135,7 +135,7 @@ public class VideoPlayerFragment extends TigoBaseFragment {
         }
         apiManager.unregisterOnDeviceLinkingChangedListener(deviceLinkingListener);
         if(policyManager != null) {
-            policyManager.prefetch();
+            policyManager.stopSession();
         }
         super.onDestroyView();
     }
@@ -202,12 +202,12 @@ public class VideoPlayerFragment extends TigoBaseFragment {
             if(policyManager != null) {
                 // policyManager is set in startPlayback when a fetch returns a non-empty token,
                 // and it is never cleared after that.
-                policyManager.requestPcm(pcmToken, sessionKickoffListener);
+                policyManager.requestPcm(pcmToken, sessionCallback);
             }
         }
     };
 
-    private PcmManager.PcmCallbackAdapter sessionKickoffListener = new PcmManager.PcmCallbackAdapter(){
+    private PcmManager.PcmCallbackAdapter sessionCallback = new PcmManager.PcmCallbackAdapter(){
         @Override
         public void onTimeout() {
             // The position is read before releaseMedia so that Continue can restart from where the
@@ -254,7 +254,7 @@ public class VideoPlayerFragment extends TigoBaseFragment {
             SegmentAnalyticsManager.getInstance().trackVideoFinished(videoParameters.getEntry(), leagueId,
                     leagueName);
             if(policyManager != null) {
-                policyManager.prefetch();
+                policyManager.stopSession();
             }
             finishPlayback();
         }
@@ -270,7 +270,7 @@ public class VideoPlayerFragment extends TigoBaseFragment {
             SegmentAnalyticsManager.getInstance().trackVideoInterrupted(videoParameters.getEntry(), leagueId,
                     leagueName, bitrate, bandwidth, position);
             if(policyManager != null) {
-                policyManager.prefetch();
+                policyManager.stopSession();
             }
         }
     };
@@ -319,25 +319,25 @@ public class VideoPlayerFragment extends TigoBaseFragment {
 
     private void startPlayback(PPTParameters parameters) {
         if (videoParameters != null) {
-            MediaRequest config = new MediaRequest(parameters.getPath());
+            MediaRequest mediaRequest = new MediaRequest(parameters.getPath());
             // The proxy flag follows the debugLog setting under nl.app.settings.
-            config.putParam("httpProxyEnabled",
+            mediaRequest.putParam("httpProxyEnabled",
                     Boolean.valueOf(ParseUtil.parseBoolean(ConfigManager.Settings.getString("nl.app.settings", "debugLog"))));
-            TrackingConfig tracker  = analyticsFactory.createConfig(videoParameters.getEntry(), config, parameters.getCastPPTJsonObject());
-            videoController.setMediaAnalytics(TrackingManager.getInstance().createMediaAnalytics(tracker));
+            TrackingConfig trackingConfig = analyticsFactory.createConfig(videoParameters.getEntry(), mediaRequest, parameters.getCastPPTJsonObject());
+            videoController.setMediaAnalytics(TrackingManager.getInstance().createMediaAnalytics(trackingConfig));
             // The content id is set on TigoDcAdView before createAdConfig runs.
             TigoDcAdView.setContentId(videoParameters.getEntry().getId());
-            config.setAdConfig(TigoDcAdView.createAdConfig());
+            mediaRequest.setAdConfig(TigoDcAdView.createAdConfig());
             // DRM is configured only when the fetch returned a token.
             if (!TextUtils.isEmpty(parameters.getDrmToken())) {
-                config.setDrm(parameters.getDrmLicense(), parameters.getDrmToken());
+                mediaRequest.setDrm(parameters.getDrmLicense(), parameters.getDrmToken());
             }
             // -1 means no saved position. A value of 0 is also skipped, so playback starts from
             // the beginning.
             if (resumePosition > 0) {
-                config.setStartPosition(Long.valueOf(resumePosition));
+                mediaRequest.setStartPosition(Long.valueOf(resumePosition));
             }
-            videoController.openMedia(config);
+            videoController.openMedia(mediaRequest);
             // Reset after opening, so a later fetch starts from the beginning unless onPause or
             // Continue records a new position.
             resumePosition = -1;

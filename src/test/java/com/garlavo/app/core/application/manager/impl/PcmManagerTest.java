@@ -55,7 +55,7 @@ public class PcmManagerTest {
 
     /** The manager's pid (null when none), from its stop request. */
     private static String pid(PcmManager pcm) throws Exception {
-        Field stop = PcmManager.class.getDeclaredField("pcmConfigRequest");
+        Field stop = PcmManager.class.getDeclaredField("stopRequest");
         stop.setAccessible(true);
         Object request = stop.get(pcm);
         if (request == null) {
@@ -130,9 +130,9 @@ public class PcmManagerTest {
         advance(20000);
         await(() -> calls.contains("notfound"));
 
-        // prefetch stops the session and leaves nothing scheduled.
+        // stopSession stops the session and leaves nothing scheduled.
         String pid = startSession(pcm, callback);
-        pcm.prefetch();
+        pcm.stopSession();
         await(() -> post("/pulse/" + pid) == 404);
         advance(60000);
         settle();
