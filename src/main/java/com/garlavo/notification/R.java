@@ -6,10 +6,7 @@ public final class R {
         public static final int icon_push_notification_large = 0x7f0200c9;
         public static final int icon_push_notification_larger_icon = 0x7f0200ca;
 
-        public static final int icon_push_notification_small;
-        static {
-            icon_push_notification_small = 0x7f0200cb;
-        }
+        public static final int icon_push_notification_small = 0x7f0200cb;
 
         public static final int icon_push_notification_small_icon = 0x7f0200cc;
     }

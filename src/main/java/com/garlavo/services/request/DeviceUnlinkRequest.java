@@ -57,8 +57,7 @@ public class DeviceUnlinkRequest extends ApiRequest{
 
     public NLSDeviceUnlinkResponse parseUnlinkResponse(String responseText) throws ParseException {
         // Only the generic parse; there is no extra detail pass here.
-        NLSDeviceUnlinkResponse response = ResponseParser.parse(responseText, NLSDeviceUnlinkResponse.class);
-        return response;
+        return ResponseParser.parse(responseText, NLSDeviceUnlinkResponse.class);
     }
 
 

@@ -30,8 +30,7 @@ public class EndSessionRequest extends ApiRequest{
     }
 
     public NLSEndSessionResponse parseEndSessionResponse(String responseText) throws ParseException {
-        NLSEndSessionResponse response = ResponseParser.parse(responseText, NLSEndSessionResponse.class);
-        return response;
+        return ResponseParser.parse(responseText, NLSEndSessionResponse.class);
     }
 
 

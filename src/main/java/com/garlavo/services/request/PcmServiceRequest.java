@@ -27,8 +27,7 @@ public abstract class PcmServiceRequest extends ApiRequest {
 
     public NLSPCMResponse parsePcmResponse(String responseText) throws ParseException {
         // All PCM events share the single NLSPCMResponse type.
-        NLSPCMResponse response = ResponseParser.parse(responseText, NLSPCMResponse.class);
-        return response;
+        return ResponseParser.parse(responseText, NLSPCMResponse.class);
     }
 
 }

@@ -34,7 +34,6 @@ public abstract class TypedApiRequest<T extends ServiceResponse> extends ApiRequ
     @Override
     public T parseResponse(String responseText) throws ParseException {
         // A single generic parse with no extra detail pass.
-        T response = ResponseParser.parse(responseText, getResponseClass());
-        return response;
+        return ResponseParser.parse(responseText, getResponseClass());
     }
 }

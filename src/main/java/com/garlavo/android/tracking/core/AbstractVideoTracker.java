@@ -66,7 +66,7 @@ public class AbstractVideoTracker implements HeartbeatTimer.HeartbeatListener {
     }
 
     private boolean isOverSeekEnabled() {
-        return config != null ? Boolean.parseBoolean(this.config.get("OVER_SEEK_MILESTONE")) : false;
+        return config != null && Boolean.parseBoolean(this.config.get("OVER_SEEK_MILESTONE"));
     }
 
     /**

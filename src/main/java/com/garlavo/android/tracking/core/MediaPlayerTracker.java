@@ -305,9 +305,7 @@ public class MediaPlayerTracker implements e_2 {
 
         @Override
         public void a(Bundle extra) {
-            // Both operands are plain booleans, so the non-short-circuit | gives the same result
-            // as ||.
-            if ((extra == null) | (!sessionActive)) return;
+            if (extra == null || !sessionActive) return;
             final String what = extra.getString("what");
             // Only "audio_track" and "text_track" produce events. The value is attached only when
             // it is non-empty.

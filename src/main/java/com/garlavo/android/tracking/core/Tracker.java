@@ -44,7 +44,7 @@ public class Tracker implements Trackable {
         for (AbstractVideoTracker listener : listeners) {
             // Each listener gets its own mutable HashMap copy. A key a listener adds, such as
             // _heartbeatValue in onProgress, stays out of the other listeners' maps.
-            listener.start(params, current, new HashMap(snapshot));
+            listener.start(params, current, new HashMap<>(snapshot));
         }
     }
 
@@ -52,7 +52,7 @@ public class Tracker implements Trackable {
         context.progress(currentPosition, mediaId, duration);
         final Map<String, Object> snapshot = snapshotParams();
         for (AbstractVideoTracker listener : listeners) {
-            listener.onProgress(mediaId, duration, new HashMap(snapshot));
+            listener.onProgress(mediaId, duration, new HashMap<>(snapshot));
         }
     }
 
@@ -84,7 +84,7 @@ public class Tracker implements Trackable {
         context.error(errorCode, errorMessage);
         final Map<String, Object> snapshot = snapshotParams();
         for (AbstractVideoTracker listener : listeners) {
-            listener.onError(errorCode, errorMessage, new HashMap(snapshot));
+            listener.onError(errorCode, errorMessage, new HashMap<>(snapshot));
         }
     }
 
@@ -95,7 +95,7 @@ public class Tracker implements Trackable {
     public void onEvent(String type) {
         final Map<String, Object> snapshot = snapshotParams();
         for (AbstractVideoTracker listener : listeners) {
-            listener.onEvent(type, new HashMap(snapshot));
+            listener.onEvent(type, new HashMap<>(snapshot));
         }
     }
 
@@ -148,7 +148,7 @@ public class Tracker implements Trackable {
     public void onSeek(long position) {
         final Map<String, Object> snapshot = snapshotParams();
         for (AbstractVideoTracker listener : listeners) {
-            listener.onSeek(position, new HashMap(snapshot));
+            listener.onSeek(position, new HashMap<>(snapshot));
         }
     }
 
@@ -156,21 +156,21 @@ public class Tracker implements Trackable {
         context.seekEnd(position);
         final Map<String, Object> snapshot = snapshotParams();
         for (AbstractVideoTracker listener : listeners) {
-            listener.onSeekEnd(position, new HashMap(snapshot));
+            listener.onSeekEnd(position, new HashMap<>(snapshot));
         }
     }
 
     public void onBitrate(int bitrate) {
         final Map<String, Object> snapshot = snapshotParams();
         for (AbstractVideoTracker listener : listeners) {
-            listener.onBitrate(bitrate, new HashMap(snapshot));
+            listener.onBitrate(bitrate, new HashMap<>(snapshot));
         }
     }
 
     public void onCustomEvent(Params event) {
         final Map<String, Object> snapshot = snapshotParams();
         for (AbstractVideoTracker listener : listeners) {
-            listener.onCustomEvent(event, new HashMap(snapshot));
+            listener.onCustomEvent(event, new HashMap<>(snapshot));
         }
     }
 

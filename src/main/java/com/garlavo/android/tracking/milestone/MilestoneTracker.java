@@ -17,7 +17,7 @@ public class MilestoneTracker {
 		milestones = new int[userMilestones.length];
 		reached = new ArrayList<Integer>(milestoneString.length());
 		for(int i = 0; i < userMilestones.length; i++){
-			milestones[i] = Integer.valueOf(userMilestones[i]);
+			milestones[i] = Integer.parseInt(userMilestones[i]);
 		}
 		this.allowOverSeek = allowOverSeek;
 	}
@@ -62,7 +62,7 @@ public class MilestoneTracker {
 
 	private boolean isReached(int milestone){
 		for(Integer m : reached){
-			if(m.intValue() == milestone)
+			if(m == milestone)
 				return true;
 		}
 		return false;

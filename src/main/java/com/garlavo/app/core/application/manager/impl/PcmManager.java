@@ -321,8 +321,7 @@ public class PcmManager extends ApplicationManager {
 
         @Override
         protected Response<NLSPCMResponse> parseNetworkResponse(NetworkResponse response) {
-            String parsed;
-            parsed = getResponseString(response);
+            String parsed = getResponseString(response);
 
             try {
                 NLSPCMResponse commonResponse = request.parsePcmResponse(parsed);

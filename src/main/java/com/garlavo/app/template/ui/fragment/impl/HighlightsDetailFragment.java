@@ -219,7 +219,7 @@ public class HighlightsDetailFragment extends TigoBaseFragment {
                 // The flag is consumed once, so a later show of this fragment does not auto-play
                 // again. The click replays only when the device is linked after login, and it goes
                 // through the same access check as a manual tap.
-                autoPlayAfterLogin = !autoPlayAfterLogin;
+                autoPlayAfterLogin = false;
                 if (APIManager.getDefault().isDeviceLinking()) {
                     if (playButton != null) {
                         playButton.performClick();
@@ -289,8 +289,7 @@ public class HighlightsDetailFragment extends TigoBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_videos_detail, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_videos_detail, container, false);
     }
 
     @Override
@@ -306,10 +305,8 @@ public class HighlightsDetailFragment extends TigoBaseFragment {
         SegmentAnalyticsManager.getInstance().reset();
         if (getArguments() != null) {
             program = (UIProgram) getArguments().getSerializable(ARGUMENT_PROGRAM);
-            // Both were stored with putString in newInstance. A String is Serializable, so reading
-            // them back with getSerializable and casting works.
-            categoryId = (String) getArguments().getSerializable(ARGUMENT_CATEGORY_ID);
-            categoryName = (String) getArguments().getSerializable(ARGUMENT_CATEGORY_NAME);
+            categoryId = getArguments().getString(ARGUMENT_CATEGORY_ID);
+            categoryName = getArguments().getString(ARGUMENT_CATEGORY_NAME);
         }
         if (program != null) {
             SegmentAnalyticsManager.getInstance().trackHighlightVideoViewed(program.getTitle(), program.getRunTime(), categoryId, categoryName);

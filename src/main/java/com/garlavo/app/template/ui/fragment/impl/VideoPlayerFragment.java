@@ -322,7 +322,7 @@ public class VideoPlayerFragment extends TigoBaseFragment {
             MediaRequest mediaRequest = new MediaRequest(parameters.getPath());
             // The proxy flag follows the debugLog setting under nl.app.settings.
             mediaRequest.putParam("httpProxyEnabled",
-                    Boolean.valueOf(ParseUtil.parseBoolean(ConfigManager.Settings.getString("nl.app.settings", "debugLog"))));
+                    ParseUtil.parseBoolean(ConfigManager.Settings.getString("nl.app.settings", "debugLog")));
             TrackingConfig trackingConfig = analyticsFactory.createConfig(videoParameters.getEntry(), mediaRequest, parameters.getCastPPTJsonObject());
             videoController.setMediaAnalytics(TrackingManager.getInstance().createMediaAnalytics(trackingConfig));
             // The content id is set on TigoDcAdView before createAdConfig runs.
@@ -335,7 +335,7 @@ public class VideoPlayerFragment extends TigoBaseFragment {
             // -1 means no saved position. A value of 0 is also skipped, so playback starts from
             // the beginning.
             if (resumePosition > 0) {
-                mediaRequest.setStartPosition(Long.valueOf(resumePosition));
+                mediaRequest.setStartPosition(resumePosition);
             }
             videoController.openMedia(mediaRequest);
             // Reset after opening, so a later fetch starts from the beginning unless onPause or
