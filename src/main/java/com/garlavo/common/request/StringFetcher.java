@@ -3,6 +3,7 @@ package com.garlavo.common.request;
 import android.text.TextUtils;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
 
@@ -48,7 +49,7 @@ public final class StringFetcher {
                 return !TextUtils.isEmpty(request.paramsEncoding) ? request.paramsEncoding : super.getParamsEncoding();
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (request.cachePolicy == FetchRequest.CachePolicy.READ_NETWORK_ONLY) {
             // Only READ_NETWORK_ONLY turns off caching; every other policy keeps Volley's default.
             stringRequest.setShouldCache(false);
@@ -62,10 +63,10 @@ public final class StringFetcher {
         }
     }
 
-    // 1 is Volley's POST, 0 its GET; any parameters force a POST.
+    // Any parameters force a POST.
     private static int getMethod(FetchRequest request) {
         return request.method == FetchRequest.Method.POST || request.params != null
-                && !request.params.isEmpty() ? 1 : 0;
+                && !request.params.isEmpty() ? Request.Method.POST : Request.Method.GET;
     }
 
     private static Map<String, String> buildHeaders(FetchRequest request) {

@@ -36,11 +36,11 @@ public class DeviceInfo {
             return false;
         }
 
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
         }
 
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     public static boolean isTv(Context context) {
@@ -78,7 +78,7 @@ public class DeviceInfo {
                 }
                 // Build.getSerial() from API 26, the Build.SERIAL field below that. "unknown" is
                 // the platform placeholder and is skipped.
-                final String serial = Build.VERSION.SDK_INT >= 26 ? Build.getSerial() : Build.SERIAL;
+                final String serial = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Build.getSerial() : Build.SERIAL;
                 if (!TextUtils.isEmpty(serial)
                         && !"unknown".equals(serial)) {
                     return serial;

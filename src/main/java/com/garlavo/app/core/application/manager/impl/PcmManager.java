@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -295,11 +296,11 @@ public class PcmManager extends ApplicationManager {
     }
 
     /**
-     * 0 when params are null or empty, 1 otherwise; passed as BaseRequest's first constructor
-     * argument.
+     * GET when params are null or empty, POST otherwise.
      */
-    private static int hasRequestParams(PcmServiceRequest request) {
-        return request.getRequestParams() == null || request.getRequestParams().isEmpty() ? 0 : 1;
+    private static int getMethod(PcmServiceRequest request) {
+        return request.getRequestParams() == null || request.getRequestParams().isEmpty()
+                ? Request.Method.GET : Request.Method.POST;
     }
 
     private class PcmRequest extends BaseRequest<NLSPCMResponse> {
@@ -308,7 +309,7 @@ public class PcmManager extends ApplicationManager {
         PcmRequest(PcmServiceRequest request, ResponseListener<NLSPCMResponse> listener) {
             // URL is the configured "nl.service.app.pcm" base followed by the request's method
             // name.
-            super(PcmManager.hasRequestParams(request), ConfigManager.Settings.getString("nl.service.app.pcm")
+            super(PcmManager.getMethod(request), ConfigManager.Settings.getString("nl.service.app.pcm")
                     + request.getMethodName(), listener, listener);
             this.request = request;
             setTag("lib.manager.pcm");
